@@ -1,0 +1,34 @@
+package lt.cyvania.sportoapps.utils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+@SuppressWarnings("unused")
+public class AppStream
+{
+    protected static final String TAG = AppStream.class.getSimpleName();
+    
+    protected static final int BUFFER_SIZE = 1024;
+    
+    public static void copy(InputStream in, OutputStream out)
+    {
+        try
+        {
+            // Reads at most 1024 bytes per pass; only the first len bytes of the buffer are
+            // written, since a short read leaves stale bytes after them.
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int len;
+            
+            while ((len = in.read(buffer, 0, buffer.length)) != -1)
+            {
+                out.write(buffer, 0, len);
+            }
+        }
+        catch (Exception e)
+        {
+            // Any read or write failure is logged and swallowed, so callers cannot tell a partial
+            // copy from a full one; neither stream is closed here.
+            AppLog.e(TAG, e);
+        }
+    }
+}
