@@ -29,7 +29,7 @@ public class WebService {
 	
 	protected static final String TAG = WebService.class.getSimpleName();
 	
-	private static final String API_URL = "http://webservice.example/sports-tv/";
+	private static final String API_URL = System.getProperty("webservice.url", "http://webservice.example/sports-tv/");
 	
 	private static final String API_VERSION = "11";
 	

@@ -1,0 +1,19 @@
+DELETE FROM config;
+DELETE FROM sports;
+DELETE FROM leagues;
+DELETE FROM teams;
+DELETE FROM players;
+DELETE FROM player_games;
+DELETE FROM team_roster;
+DELETE FROM games;
+DELETE FROM game_quarters;
+DELETE FROM boxscores;
+DELETE FROM leaders;
+DELETE FROM news;
+DELETE FROM news_linked;
+DELETE FROM banners;
+DELETE FROM stages;
+DELETE FROM groups;
+DELETE FROM standings;
+DELETE FROM series_standings;
+INSERT INTO config (id, language) VALUES (1, '___DEFAULT_LANGUAGE___')

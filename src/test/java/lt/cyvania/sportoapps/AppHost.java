@@ -1,0 +1,113 @@
+package lt.cyvania.sportoapps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import lt.cyvania.sportoapps.content.LoaderActivity;
+import webservicestub.WebServiceStub;
+
+/**
+ * The app's host here, in place of a device: starts the web-service stand-in, points WebService at it and runs
+ * the app from its launcher activity. The main looper runs, the background tasks finish, and each activity that
+ * the app starts is launched in turn until a screen starts no other. Start command:
+ * mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	private static String url;
+
+	/** Starts the stand-in once and points WebService at it (before WebService loads). */
+	public static void startWebService() throws Exception {
+		if (url == null) {
+			url = WebServiceStub.start(0);
+			System.setProperty("webservice.url", url);
+		}
+	}
+
+	/** Launches the activity that the intent names, and follows the activities it starts. */
+	public static Activity run(Intent intent) throws Exception {
+		startWebService();
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		Activity activity = null;
+		while (intent != null) {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle(executor);
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		return activity;
+	}
+
+	/** Runs the main looper and the background tasks until both are idle. */
+	public static void settle(PausedExecutorService executor) throws Exception {
+		int quiet = 0;
+		while (quiet < 5) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = executor.runAll() > 0 || loadersBusy();
+			quiet = busy ? 0 : quiet + 1;
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean loadersBusy() throws Exception {
+		Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+		pool.setAccessible(true);
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+		return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+	}
+
+	/** The texts of the visible text views on the screen, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity activity = run(new Intent(Robolectric.setupActivity(android.app.Activity.class), LoaderActivity.class));
+		View root = activity.getWindow().getDecorView();
+		System.out.println("Screen: " + activity.getClass().getSimpleName() + "\n" + texts(root));
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screenshot.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: " + file.getAbsolutePath());
+	}
+}
