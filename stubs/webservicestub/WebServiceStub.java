@@ -64,6 +64,8 @@ public class WebServiceStub {
 	private static Map<String, Map<Long, JSONObject>> index;
 	private static long start;
 	private static String host;
+	// Each request received (path and decoded query), oldest first, so a client can be checked on what it sent.
+	public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
 	private final Map<String, List<String>> params;
 	private final String lang;
@@ -127,6 +129,7 @@ public class WebServiceStub {
 			}
 			WebServiceStub call = new WebServiceStub(q);
 			String path = ex.getRequestURI().getPath();
+			requests.add(path + "?" + URLDecoder.decode(raw == null ? "" : raw, StandardCharsets.UTF_8));
 			if (path.equals("/img")) {
 				send(ex, 200, "image/png", call.image());
 			} else if (path.startsWith("/page/")) {

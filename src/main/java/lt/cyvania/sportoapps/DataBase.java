@@ -932,6 +932,9 @@ public class DataBase extends AppDataBase {
             if (! values.isNull("web_url")) {
                 newsValues.put("web", values.getString("web_url"));
             }
+            if (! values.isNull("video_url")) {
+                newsValues.put("url", values.getString("video_url"));
+            }
 
             // replace acts as insert-or-replace on the row's key, so a news item sent again
             // overwrites its earlier version.

@@ -39,6 +39,8 @@ public class AppHost {
 
 	private static String url;
 
+	private static final PausedExecutorService executor = new PausedExecutorService();
+
 	/** Starts the stand-in once and points WebService at it (before WebService loads). */
 	public static void startWebService() throws Exception {
 		if (url == null) {
@@ -50,20 +52,23 @@ public class AppHost {
 	/** Launches the activity that the intent names, and follows the activities it starts. */
 	public static Activity run(Intent intent) throws Exception {
 		startWebService();
-		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		Activity activity = null;
 		while (intent != null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(type, intent).setup().get();
-			settle(executor);
+			settle();
 			intent = shadowOf(activity).getNextStartedActivity();
 		}
 		return activity;
 	}
 
-	/** Runs the main looper and the background tasks until both are idle. */
-	public static void settle(PausedExecutorService executor) throws Exception {
+	/**
+	 * Runs the main looper and the background tasks (AsyncTasks, which run on this executor from the first
+	 * run() of a test on, and the support loaders) until both are idle.
+	 */
+	public static void settle() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(executor);
 		int quiet = 0;
 		while (quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();

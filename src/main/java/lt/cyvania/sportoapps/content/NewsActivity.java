@@ -129,6 +129,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 	    });
 		txtNewsTitle = (TextView) findViewById(R.id.txtNewsTitle);
 		txtNewsDate = (TextView) findViewById(R.id.txtNewsDate);
+		youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.fragYouTube);
 	}
 
 	@Override
@@ -254,6 +255,8 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 				txtNewsContent.postInvalidate();
 			}
 			if (btnComments != null) btnComments.setText(String.valueOf(news.getCommentCount()));
+			if (news.hasVideo()) youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
+			else youTubePlayerFragment.getView().setVisibility(View.GONE);
 			
 		}
 	}

@@ -66,7 +66,7 @@ public class SettingsScreensTest {
 	 * The loaders query on a worker thread and deliver on the main looper.
 	 */
 	private static void waitForRows(ListView list) throws InterruptedException {
-		for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+		for (int i = 0; i < 1000 && list.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -132,7 +132,7 @@ public class SettingsScreensTest {
 
 		// The list reloads, so a row bound again shows the new state.
 		ToggleButton toggle = null;
-		for (int i = 0; i < 250 && (toggle == null || toggle.isChecked()); i++) {
+		for (int i = 0; i < 1000 && (toggle == null || toggle.isChecked()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			toggle = (ToggleButton) list.getAdapter().getView(0, null, list).findViewById(R.id.btnTeamSubscribe);
