@@ -568,7 +568,7 @@ public class DataBase extends AppDataBase {
                 if (word.length() > 0){
                     // sqlEscapeString quotes the word and doubles any embedded quotes. That lets
                     // user text be spliced into the LIKE clause without ending the string literal.
-                    String tmpWord = DatabaseUtils.sqlEscapeString(word);
+                    String tmpWord = DatabaseUtils.sqlEscapeString(AppString.index(word));
                     // Every word adds its own AND clause. For "ab cd" the query must match both
                     // '%ab%' and '%cd%'.
                     condition += " AND " + "(players.search_index LIKE '%' || " + tmpWord + " || '%' OR players.search_index LIKE '% ' || " + tmpWord + " || '%' )";

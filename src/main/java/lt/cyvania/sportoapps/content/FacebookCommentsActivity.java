@@ -94,13 +94,12 @@ public abstract class FacebookCommentsActivity extends AppActivity
 	public void onResume() 
 	{
 		super.onResume();
-		setData();
-		// setData() runs before this check, so every getter must cope with missing data without
-		// throwing.
+		// setData() runs only after this check: the news and team getters need their item.
 		if(!hasData())
 			finish();
 		else
 		{
+			setData();
 			mGaTracker.sendView("FacebookComments");
 			
 			loadHomeUrl();

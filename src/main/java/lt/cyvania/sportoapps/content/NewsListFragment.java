@@ -33,6 +33,7 @@ import lt.cyvania.sportoapps.classificator.GameClassificator;
 import lt.cyvania.sportoapps.classificator.NewsClassificator;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppCursorLoader;
+import lt.cyvania.sportoapps.utils.AppImageLoader;
 import lt.cyvania.sportoapps.utils.AppLog;
 import lt.cyvania.sportoapps.utils.AppPreferences;
 import lt.cyvania.sportoapps.views.NewsView;
@@ -245,6 +246,7 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
                             && !AppCursor.getString(cursor, "url").equalsIgnoreCase("")
                             && !AppCursor.getString(cursor, "url").equalsIgnoreCase("null")) {
                         imgBanner.setVisibility(View.VISIBLE);
+                        new AppImageLoader(getActivity()).displayImage(getBannerUrl(AppCursor.getString(cursor, "url")), imgBanner);
                         imgBanner.setTag(AppCursor.getString(cursor, "link"));
                     } else {
                         imgBanner.setVisibility(View.GONE);

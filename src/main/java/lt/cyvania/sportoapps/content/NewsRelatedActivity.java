@@ -373,8 +373,8 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 				html = "<!DOCTYPE html>"
 						+ "<html>"
 						+ "<head>"
-						+ "<meta http-equiv=\"Content-Type\" lt.cyvania.sportoapps.content=\"text/html; charset=utf-8\" />"
-						+ "<meta name=\"viewport\" lt.cyvania.sportoapps.content=\"width=device-width\" />"
+						+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
+						+ "<meta name=\"viewport\" content=\"width=device-width\" />"
 						+ "</head>" + "<body>" + "<p><img src=\"" + src
 						+ "\"></p>" + content + "</body></html>";
 
@@ -386,8 +386,8 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 					html = "<!DOCTYPE html>"
 							+ "<html>"
 							+ "<head>"
-							+ "<meta http-equiv=\"Content-Type\" lt.cyvania.sportoapps.content=\"text/html; charset=utf-8\" />"
-							+ "<meta name=\"viewport\" lt.cyvania.sportoapps.content=\"width=device-width\" />"
+							+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
+							+ "<meta name=\"viewport\" content=\"width=device-width\" />"
 							+ "<style>html, body{height: 100%;}img{max-width: 100%; height: auto;}iframe{width: 100%; height: 59%;}.videoWrapper {position: relative; padding-bottom: 56.25%; padding-top: 25px; height: 0;} .videoWrapper iframe {position: absolute; top: 0; left: 0; width: 100%; height: 100%;</style>"
 							+ "</head>" + "<body>" + content + "</body></html>";
 
@@ -396,8 +396,8 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 					html = "<!DOCTYPE html>"
 							+ "<html>"
 							+ "<head>"
-							+ "<meta http-equiv=\"Content-Type\" lt.cyvania.sportoapps.content=\"text/html; charset=utf-8\" />"
-							+ "<meta name=\"viewport\" lt.cyvania.sportoapps.content=\"width=device-width\" />"
+							+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
+							+ "<meta name=\"viewport\" content=\"width=device-width\" />"
 							+ "<style>html, body{height: 100%;}img{max-width: 100%; height: auto;}iframe{width: 100%; height: 59%;}.videoWrapper {position: relative; padding-bottom: 56.25%; padding-top: 25px; height: 0;} .videoWrapper iframe {position: absolute; top: 0; left: 0; width: 100%; height: 100%;</style>"
 							+ "</head>" + "<body>" + "<p style=\"text-align:center;\"><img src=\"" + src
 							+ "\"></p>" + content + "</body></html>";

@@ -92,7 +92,8 @@ public class SettingsLeaguesActivity extends AppActivity implements ListContaine
 				// Sport rows are headers only.
 				if (mItems.get(position) instanceof LeagueClassificator)
 				{
-					Intent intent = new Intent(SettingsLeaguesActivity.this, SettingsLeagueActivity.class);
+					// The first-run choice goes on to its own league screen.
+					Intent intent = new Intent(SettingsLeaguesActivity.this, SettingsLeaguesActivity.this instanceof MyLeaguesActivity ? MyLeagueActivity.class : SettingsLeagueActivity.class);
 					intent.putExtra("league", mItems.get(position).getId());
 					startActivity(intent);
 					overridePendingTransition(R.anim.enter_right_to_left, R.anim.exit_right_to_left);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -55,6 +56,20 @@ public class BaseActivityTest {
 		return ((Handler) h.get(base)).hasCallbacks((Runnable) r.get(base));
 	}
 
+	/** The view with this id that shows (the pager holds the headers of several tabs). */
+	private static View shown(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void mainScreenHasFiveTabsTheBannerAndRefreshesWhileShown() throws Exception {
 		AppHost.run(new Intent(app, LoaderActivity.class));
@@ -64,6 +79,12 @@ public class BaseActivityTest {
 		ViewPager pager = (ViewPager) base.findViewById(R.id.vContentHolder);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTrue(base.findViewById(R.id.btnNews).isSelected());
+		// The News tab leads to About and to the league settings.
+		shown(base.getWindow().getDecorView(), R.id.btnAbout).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+		shown(base.getWindow().getDecorView(), R.id.btnSettings).performClick();
+		assertEquals(SettingsLeaguesActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+
 		base.findViewById(R.id.btnStandings).performClick();
 		AppHost.settle();
 		assertEquals(2, pager.getCurrentItem());

@@ -91,6 +91,16 @@ public class LoaderActivityTest {
 	}
 
 	@Test
+	public void aLeagueSavedByTheLeagueFilterIsTheOneFilteredAndItsLeadersSynced() throws Exception {
+		new AppPreferences(app).saveLeagueId("20");
+
+		AppHost.run(new Intent(app, LoaderActivity.class));
+
+		assertEquals(20, AppCursor.getLong(DataBase.getInstance(app).getFilterLeague(), "id"));
+		assertTrue(sent(mark, "getPlayersStatistics").get(0).contains("leagueID=20&"));
+	}
+
+	@Test
 	public void laterLaunchSyncsOnlyWhatChangedAndOpensTheMainScreen() throws Exception {
 		AppHost.run(new Intent(app, LoaderActivity.class));
 		Cursor config = DataBase.getInstance(app).getConfig();

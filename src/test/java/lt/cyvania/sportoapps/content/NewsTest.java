@@ -1,120 +1,288 @@
 package lt.cyvania.sportoapps.content;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
+import lt.cyvania.sportoapps.classificator.NewsClassificator;
 import lt.cyvania.sportoapps.utils.AppDataBase;
+import lt.cyvania.sportoapps.views.RelatedNewView;
 
+/**
+ * News feed, upcoming games, reading news, related news and the comments screens, run against the
+ * web-service stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// DataBase is a singleton that would outlive the fresh database of each test.
 		Field instance = AppDataBase.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}
 
-	@Test
-	public void explore() throws Exception {
-		AppHost.run(new Intent(RuntimeEnvironment.getApplication(), LoaderActivity.class));
-		Activity base = AppHost.run(new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class));
-		AppHost.settle();
-		ListView list = (ListView) find(base.getWindow().getDecorView(), R.id.lstNews);
-		System.out.println("LIST count=" + list.getAdapter().getCount() + " children=" + list.getChildCount());
-		System.out.println(AppHost.texts((View) list.getParent()));
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			System.out.println("ROW " + i + " tag=" + row.getTag() + " id=" + list.getItemIdAtPosition(i) + " vis=" + row.getVisibility() + "\n" + AppHost.texts(row));
-		}
-		base.findViewById(R.id.imgBannerNews).performClick();
-		AppHost.settle();
-		System.out.println("BANNER NEWS -> " + shadowOf(base).getNextStartedActivity());
-		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-		System.out.println("HEADER BANNER -> " + shadowOf(base).getNextStartedActivity());
-		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-		System.out.println("GAME ROW -> " + shadowOf(base).getNextStartedActivity());
-		list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
-		Intent news = shadowOf(base).getNextStartedActivity();
-		System.out.println("NEWS ROW -> " + news + " " + news.getExtras());
-		find(base.getWindow().getDecorView(), R.id.list_header).performClick();
-		System.out.println("NEXT -> " + shadowOf(base).getNextStartedActivity());
-		Activity na = AppHost.run(news);
-		System.out.println("NEWS: " + na.getClass().getSimpleName() + " finishing=" + na.isFinishing() + "\n" + AppHost.texts(na.getWindow().getDecorView()));
-		android.webkit.WebView web = (android.webkit.WebView) na.findViewById(R.id.txtNewsContent);
-		System.out.println("WEB: " + shadowOf(web).getLastLoadData());
-		na.findViewById(R.id.btnComments).performClick();
-		AppHost.settle();
-		Intent comments = shadowOf(na).getNextStartedActivity();
-		System.out.println("COMMENTS -> " + comments);
-		Activity ca = AppHost.run(comments);
-		System.out.println("COMMENTS: " + ca.getClass().getSimpleName() + " finishing=" + ca.isFinishing() + "\n" + AppHost.texts(ca.getWindow().getDecorView()));
-		web = (android.webkit.WebView) ca.findViewById(R.id.webComments);
-		System.out.println("CWEB: " + shadowOf(web).getLastLoadDataWithBaseURL());
-		if (shadowOf(web).getLastLoadDataWithBaseURL() != null) System.out.println("CWEB data: " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-
-		ca.findViewById(R.id.btnLogout).performClick();
-		AppHost.settle();
-		System.out.println("AFTER LOGOUT: " + shadowOf(web).getLastLoadDataWithBaseURL().data.length());
-		Intent video = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class).putExtra("id", 7002L);
-		Activity va = AppHost.run(video);
-		System.out.println("VIDEO: " + AppHost.texts(va.getWindow().getDecorView()));
-		com.google.android.youtube.player.YouTubePlayerSupportFragment f = ((NewsActivity) va).youTubePlayerFragment;
-		System.out.println("FRAG " + f + " view vis " + (f == null ? null : f.getView().getVisibility()));
-		System.out.println("VWEB: " + shadowOf((android.webkit.WebView) va.findViewById(R.id.txtNewsContent)).getLastLoadData().data);
-		Activity ng = AppHost.run(new Intent(RuntimeEnvironment.getApplication(), NextGamesActivity.class));
-		ListView gl = (ListView) ng.findViewById(R.id.lstGames);
-		System.out.println("NEXT: count=" + gl.getAdapter().getCount() + "\n" + AppHost.texts(ng.getWindow().getDecorView()));
-		gl.performItemClick(gl.getChildAt(0), 0, gl.getItemIdAtPosition(0));
-		System.out.println("NEXT ROW -> " + shadowOf(ng).getNextStartedActivity().getExtras());
-		Activity rn = AppHost.run(new Intent(RuntimeEnvironment.getApplication(), RelatedNewsActivity.class).putExtra("id", 101L).putExtra("type", 101));
-		ListView rl = (ListView) rn.findViewById(R.id.lstNews);
-		System.out.println("RELATED: count=" + rl.getAdapter().getCount() + "\n" + AppHost.texts(rn.getWindow().getDecorView()));
-		Activity game = AppHost.run(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("id", 5003L));
-		System.out.println("GAME: " + game.getClass().getSimpleName() + "\n" + AppHost.texts(game.findViewById(R.id.lstNews)));
-		ViewGroup gnews = (ViewGroup) game.findViewById(R.id.lstNews);
-		if (gnews.getChildCount() > 0) {
-			gnews.getChildAt(0).performClick();
-			Intent rel = shadowOf(game).getNextStartedActivity();
-			System.out.println("GAME NEWS -> " + rel + " " + rel.getExtras());
-			Activity nr = AppHost.run(rel);
-			System.out.println("NEWSREL: " + nr.getClass().getSimpleName() + "\n" + AppHost.texts(nr.getWindow().getDecorView()));
-			System.out.println("NRWEB: " + shadowOf((android.webkit.WebView) nr.findViewById(R.id.txtNewsContent)).getLastLoadData().data);
-			nr.findViewById(R.id.btnComments).performClick();
-			System.out.println("NR COMMENTS -> " + shadowOf(nr).getNextStartedActivity());
-		}
-		game.findViewById(R.id.btnComments).performClick();
-		Intent gc = shadowOf(game).getNextStartedActivity();
-		Activity gca = AppHost.run(gc);
-		System.out.println("GAMECOMMENTS: " + gca.getClass().getSimpleName() + " " + gca.isFinishing() + "\n" + AppHost.texts(gca.getWindow().getDecorView()));
-		System.out.println("GCWEB: " + shadowOf((android.webkit.WebView) gca.findViewById(R.id.webComments)).getLastLoadDataWithBaseURL().data);
-		Activity tca = AppHost.run(new Intent(RuntimeEnvironment.getApplication(), TeamCommentsActivity.class).putExtra("id", 101L));
-		System.out.println("TEAMCOMMENTS: " + tca.isFinishing() + "\n" + AppHost.texts(tca.getWindow().getDecorView()));
-		System.out.println("TCWEB: " + shadowOf((android.webkit.WebView) tca.findViewById(R.id.webComments)).getLastLoadDataWithBaseURL());
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
-	static View find(View v, int id) {
+	private static void sync() throws Exception {
+		AppHost.run(new Intent(app(), LoaderActivity.class));
+	}
+
+	private static String host() {
+		return System.getProperty("webservice.url").replaceAll("^(https?://[^/]+).*$", "$1");
+	}
+
+	private static View find(View v, int id) {
 		if (v.getId() == id && v.isShown()) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View l = find(((ViewGroup) v).getChildAt(i), id);
-			if (l != null) return l;
+			View found = find(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) return found;
 		}
 		return null;
+	}
+
+	// Image downloads run on the image loader's own threads.
+	private static void awaitImage(ImageView view) throws Exception {
+		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+			Thread.sleep(50);
+			AppHost.settle();
+		}
+	}
+
+	private static int position(ListView list, long id) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getItemIdAtPosition(i) == id) return i;
+		throw new AssertionError("no row " + id);
+	}
+
+	private static View click(ListView list, long id) {
+		int position = position(list, id);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, id);
+		return row;
+	}
+
+	private static ShadowWebView.LoadDataWithBaseURL comments(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.webComments)).getLastLoadDataWithBaseURL();
+	}
+
+	@Test
+	public void newsFeedShowsNewsGamesBannersAndNextGames() throws Exception {
+		sync();
+		Activity base = AppHost.run(new Intent(app(), BaseActivity.class));
+		View root = base.getWindow().getDecorView();
+		ListView list = (ListView) find(root, R.id.lstNews);
+
+		View article = click(list, 7001);
+		assertEquals(NewsClassificator.class.getSimpleName(), article.getTag());
+		assertEquals("Wolves win the first game of the final\nBasketball\n3 hours ago\n", AppHost.texts(article));
+		assertEquals(View.VISIBLE, article.findViewById(R.id.imgIcoArticle).getVisibility());
+		Intent news = shadowOf(base).getNextStartedActivity();
+		assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals(7001, news.getLongExtra("id", 0));
+
+		View video = list.getAdapter().getView(position(list, 7002), null, list);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.imgIcoYoutube).getVisibility());
+		assertEquals(View.GONE, video.findViewById(R.id.imgIcoArticle).getVisibility());
+
+		View game = click(list, 5003);
+		assertTrue(AppHost.texts(game), AppHost.texts(game).contains("Vilkai - Lokiai\nBasketball/KL\n"));
+		assertTrue(AppHost.texts(game), AppHost.texts(game).contains("56:49"));
+		Intent gameIntent = shadowOf(base).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), gameIntent.getComponent().getClassName());
+		assertEquals(5003, gameIntent.getLongExtra("id", 0));
+
+		// The banner from getBanners at the top, and the stored banner heading the list.
+		ImageView top = (ImageView) root.findViewById(R.id.imgBannerNews);
+		assertNotNull(top.getDrawable());
+		top.performClick();
+		assertEquals(host() + "/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
+		ImageView stored = (ImageView) list.getAdapter().getView(0, null, list);
+		awaitImage(stored);
+		assertNotNull(stored.getDrawable());
+		list.performItemClick(stored, 0, list.getItemIdAtPosition(0));
+		assertEquals(host() + "/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
+
+		TextView count = (TextView) find(root, R.id.txtGamesCount);
+		assertEquals("4", count.getText().toString());
+		find(root, R.id.list_header).performClick();
+		assertEquals(NextGamesActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nextGamesListsUpcomingGamesInTimeOrder() throws Exception {
+		sync();
+		Activity activity = AppHost.run(new Intent(app(), NextGamesActivity.class));
+		ListView list = (ListView) activity.findViewById(R.id.lstGames);
+		assertEquals(4, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		String texts = AppHost.texts(first);
+		assertTrue(texts, texts.matches("(?s)\\d\\d/\\d\\d\n\\d\\d:\\d\\d\nEreliai\nvs\nStumbrai\nBasketball/KL\n"));
+		assertTrue(AppHost.texts(list.getAdapter().getView(3, null, list)).contains("Basketball/BC"));
+
+		list.performItemClick(first, 0, list.getItemIdAtPosition(0));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(5006, intent.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void newsItemIsFetchedStoredAndItsVideoCued() throws Exception {
+		sync();
+		Activity activity = AppHost.run(new Intent(app(), NewsActivity.class).putExtra("id", 7001L));
+		assertEquals("Wolves win the first game of the final", ((TextView) activity.findViewById(R.id.txtNewsTitle)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.txtNewsDate)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		String page = shadowOf((WebView) activity.findViewById(R.id.txtNewsContent)).getLastLoadData().data;
+		assertTrue(page, page.contains("<img src=\"" + host() + "/img?f=news7001&version="));
+		assertTrue(page, page.endsWith("<p>Jonas Petraitis scored 26 points.</p></body></html>"));
+		NewsClassificator stored = DataBase.getInstance(app()).getNewsItem(7001);
+		assertEquals("<p>Jonas Petraitis scored 26 points.</p>", stored.getContent());
+		assertEquals(View.GONE, ((NewsActivity) activity).youTubePlayerFragment.getView().getVisibility());
+
+		Button comments = (Button) activity.findViewById(R.id.btnComments);
+		assertEquals("2", comments.getText().toString());
+		comments.performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsCommentsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7001, intent.getLongExtra("id", 0));
+
+		NewsActivity video = (NewsActivity) AppHost.run(new Intent(app(), NewsActivity.class).putExtra("id", 7002L));
+		assertEquals(View.VISIBLE, video.youTubePlayerFragment.getView().getVisibility());
+		final String[] cued = new String[1];
+		video.youTubePlayerFragment.initialize("", new YouTubePlayer.OnInitializedListener() {
+			@Override
+			public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean restored) {
+				cued[0] = player.getCuedVideoId();
+			}
+
+			@Override
+			public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+			}
+		});
+		assertEquals("final5003hl", cued[0]);
+	}
+
+	@Test
+	public void relatedNewsOpensFromAGameAndFromTheRelatedList() throws Exception {
+		sync();
+		Activity game = AppHost.run(new Intent(app(), GameActivity.class).putExtra("id", 5003L));
+		ViewGroup related = (ViewGroup) game.findViewById(R.id.lstNews);
+		RelatedNewView row = (RelatedNewView) related.getChildAt(0);
+		assertEquals(7001, row.getNewsId());
+		row.performClick();
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(NewsRelatedActivity.class.getName(), intent.getComponent().getClassName());
+
+		Activity item = AppHost.run(intent);
+		assertEquals("Wolves win the first game of the final", ((TextView) item.findViewById(R.id.txtNewsTitle)).getText().toString());
+		String page = shadowOf((WebView) item.findViewById(R.id.txtNewsContent)).getLastLoadData().data;
+		assertTrue(page, page.contains("<meta name=\"viewport\" content=\"width=device-width\" />"));
+		assertTrue(page, page.contains("<p>Jonas Petraitis scored 26 points.</p>"));
+		assertEquals("2", ((Button) item.findViewById(R.id.btnComments)).getText().toString());
+		item.findViewById(R.id.btnComments).performClick();
+		assertEquals(7001, shadowOf(item).getNextStartedActivity().getLongExtra("id", 0));
+
+		Activity list = AppHost.run(new Intent(app(), RelatedNewsActivity.class).putExtra("id", 101L)
+				.putExtra("type", NewsClassificator.RELATED_TYPE_TEAM));
+		ListView news = (ListView) list.findViewById(R.id.lstNews);
+		View first = click(news, 7001);
+		assertTrue(AppHost.texts(first).startsWith("Wolves win the first game of the final\n"));
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(NewsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(7001, open.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void commentsLoadThePluginPageForTheItemAndLogoutReloads() throws Exception {
+		sync();
+		NewsCommentsActivity news = (NewsCommentsActivity) AppHost.run(new Intent(app(), NewsCommentsActivity.class).putExtra("id", 7001L));
+		assertTrue(AppHost.texts(news.findViewById(R.id.news_info)).startsWith("Wolves win the first game of the final\n"));
+		ShadowWebView.LoadDataWithBaseURL page = comments(news);
+		assertTrue(page.data, page.data.contains("<div class=\"fb-comments\" data-href=\"" + host() + "/page/news7001\""));
+
+		CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=1");
+		news.findViewById(R.id.btnLogout).performClick();
+		assertNull(CookieManager.getInstance().getCookie("https://m.facebook.com"));
+		assertNotSame(page, comments(news));
+
+		// One asset per language the screen names; any other language gets the English page.
+		DataBase db = DataBase.getInstance(app());
+		for (String language : new String[] {"lt", "sv", "de", "cs", "et", "lv", "ru", "en", "fr"}) {
+			db.updateConfig("language", language);
+			news.loadHomeUrl();
+			String data = comments(news).data;
+			assertTrue(language, data.contains("<html lang=\"" + (language.equals("fr") ? "en" : language) + "\">"));
+			assertTrue(language, data.contains("data-href=\"" + host() + "/page/news7001\""));
+		}
+
+		Activity gamePage = AppHost.run(new Intent(app(), GameActivity.class).putExtra("id", 5003L));
+		gamePage.findViewById(R.id.btnComments).performClick();
+		Activity game = AppHost.run(shadowOf(gamePage).getNextStartedActivity());
+		assertEquals(GameCommentsActivity.class, game.getClass());
+		assertTrue(AppHost.texts(game.findViewById(R.id.game_info)).startsWith("Vilkai\n56:49\nLokiai\n"));
+		assertTrue(comments(game).data.contains("data-href=\"" + host() + "/page/game5003\""));
+
+		Activity teamPage = AppHost.run(new Intent(app(), TeamActivity.class).putExtra("id", 101L));
+		teamPage.findViewById(R.id.btnComments).performClick();
+		Activity team = AppHost.run(shadowOf(teamPage).getNextStartedActivity());
+		assertEquals(TeamCommentsActivity.class, team.getClass());
+		assertEquals("Vilkai\n", AppHost.texts(team.findViewById(R.id.team_info)));
+		assertTrue(comments(team).data.contains("data-href=\"" + host() + "/page/team101\""));
+	}
+
+	@Test
+	public void commentsForAnItemNotStoredClose() throws Exception {
+		Activity news = AppHost.run(new Intent(app(), NewsCommentsActivity.class).putExtra("id", 7999L));
+		assertTrue(news.isFinishing());
+		Activity team = AppHost.run(new Intent(app(), TeamCommentsActivity.class).putExtra("id", 999L));
+		assertTrue(team.isFinishing());
+	}
+
+	@Test
+	public void newsItemTheServiceDoesNotServeStaysUnsynced() throws Exception {
+		AppHost.startWebService();
+		DataBase db = DataBase.getInstance(app());
+		db.setNewsData(new JSONObject("{\"is_full_refresh\": 0, \"news\": [{\"id\": 7999, \"type_id\": 1, \"sport_id\": 1,"
+				+ " \"created_date\": \"201401011200\", \"title\": \"Gone\", \"screenshot_url\": null}]}"), false);
+		Activity activity = AppHost.run(new Intent(app(), NewsActivity.class).putExtra("id", 7999L));
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf((WebView) activity.findViewById(R.id.txtNewsContent)).getLastLoadData());
+		assertEquals("", db.getNewsItem(7999).getContent());
 	}
 }
