@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import lt.cyvania.sportoapps.content.LoaderActivity;
+import lt.cyvania.sportoapps.utils.AppDataBase;
 import webservicestub.WebServiceStub;
 
 /**
@@ -47,6 +49,11 @@ public class AppHost {
 			url = WebServiceStub.start(0);
 			System.setProperty("webservice.url", url);
 		}
+	}
+
+	/** The app keeps one DataBase for the process; each test has fresh database files, so each starts anew. */
+	public static void resetDataBase() {
+		ReflectionHelpers.setStaticField(AppDataBase.class, "mInstance", null);
 	}
 
 	/** Launches the activity that the intent names, and follows the activities it starts. */

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.R;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 import webservicestub.WebServiceStub;
 
 /**
@@ -41,9 +40,7 @@ public class BaseActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 		app = RuntimeEnvironment.getApplication();
 	}
 

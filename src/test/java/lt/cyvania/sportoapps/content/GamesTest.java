@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -34,7 +33,6 @@ import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 
 /**
  * The Games tab and the game screens on the stand-in's data (league 10: past games 5001-5003, live game 5004
@@ -45,10 +43,7 @@ public class GamesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app keeps one DataBase for the process; each test has a fresh database file.
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 		AppHost.run(new Intent(RuntimeEnvironment.getApplication(), LoaderActivity.class));
 	}
 
@@ -105,8 +100,8 @@ public class GamesTest {
 			tab = (View) tab.getParent();
 		}
 
-		// Future games first, soonest first: 5006 (Ereliai - Stumbrai, tomorrow), then 5005.
-		assertEquals(2, list.getAdapter().getCount());
+		// Future games first, soonest first: 5006 (Ereliai - Stumbrai, tomorrow), then 5005 and 5007.
+		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(5006, list.getAdapter().getItemId(0));
 		assertTrue(AppHost.texts(list).startsWith("Ereliai\n"));
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.AppActivity;
 import lt.cyvania.sportoapps.utils.AppCursor;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 import lt.cyvania.sportoapps.utils.AppPreferences;
 import webservicestub.WebServiceStub;
 
@@ -42,9 +40,7 @@ public class LanguageAboutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +30,6 @@ import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.utils.AppCursor;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 import lt.cyvania.sportoapps.utils.AppPreferences;
 import webservicestub.WebServiceStub;
 
@@ -46,10 +44,7 @@ public class LoaderActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The shared database instance would keep the previous test's file.
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 		app = RuntimeEnvironment.getApplication();
 		AppHost.startWebService();
 		mark = WebServiceStub.requests.size();

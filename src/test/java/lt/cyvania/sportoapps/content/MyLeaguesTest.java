@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 import webservicestub.WebServiceStub;
 
 /**
@@ -38,9 +36,7 @@ public class MyLeaguesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 		app = RuntimeEnvironment.getApplication();
 	}
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.classificator.NewsClassificator;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 import lt.cyvania.sportoapps.views.RelatedNewView;
 
 /**
@@ -50,10 +48,7 @@ public class NewsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// DataBase is a singleton that would outlive the fresh database of each test.
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 	}
 
 	private static Context app() {
@@ -140,7 +135,7 @@ public class NewsTest {
 		assertEquals(host() + "/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
 
 		TextView count = (TextView) find(root, R.id.txtGamesCount);
-		assertEquals("4", count.getText().toString());
+		assertEquals("5", count.getText().toString());
 		find(root, R.id.list_header).performClick();
 		assertEquals(NextGamesActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -150,11 +145,11 @@ public class NewsTest {
 		sync();
 		Activity activity = AppHost.run(new Intent(app(), NextGamesActivity.class));
 		ListView list = (ListView) activity.findViewById(R.id.lstGames);
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		String texts = AppHost.texts(first);
 		assertTrue(texts, texts.matches("(?s)\\d\\d/\\d\\d\n\\d\\d:\\d\\d\nEreliai\nvs\nStumbrai\nBasketball/KL\n"));
-		assertTrue(AppHost.texts(list.getAdapter().getView(3, null, list)).contains("Basketball/BC"));
+		assertTrue(AppHost.texts(list.getAdapter().getView(4, null, list)).contains("Basketball/BC"));
 
 		list.performItemClick(first, 0, list.getItemIdAtPosition(0));
 		Intent intent = shadowOf(activity).getNextStartedActivity();

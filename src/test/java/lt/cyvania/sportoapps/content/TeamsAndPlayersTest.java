@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
-import lt.cyvania.sportoapps.utils.AppDataBase;
 
 /**
  * Standings, stage choice, league filter, teams, a team and its lists, leaders and a player, worked as a user
@@ -43,10 +41,7 @@ public class TeamsAndPlayersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The shared DataBase instance would still point at the previous test's files.
-		Field instance = AppDataBase.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.resetDataBase();
 	}
 
 	/** First sync, then the main screen on the given tab; returns that tab's view. */
@@ -228,8 +223,8 @@ public class TeamsAndPlayersTest {
 		// The leaders link needs the leaders that getTeam brought.
 		assertTrue(DataBase.getInstance(team).getTeam(101).isSynced());
 		assertEquals(View.VISIBLE, team.findViewById(R.id.vTeamLeaders).getVisibility());
-		// One future game: no link to all of them; two past games: a link.
-		assertEquals(View.GONE, team.findViewById(R.id.vFutureGames).getVisibility());
+		// Two future and two past games: a link to all of each.
+		assertEquals(View.VISIBLE, team.findViewById(R.id.vFutureGames).getVisibility());
 		assertEquals(View.VISIBLE, team.findViewById(R.id.vPastGames).getVisibility());
 
 		assertEquals(NewsRelatedActivity.class, open(team, ((ViewGroup) team.findViewById(R.id.lstNews)).getChildAt(0)).getClass());
@@ -240,6 +235,7 @@ public class TeamsAndPlayersTest {
 		assertEquals(TeamCompositionActivity.class, open(team, team.findViewById(R.id.vTeamComposition)).getClass());
 		assertEquals(TeamLeadersActivity.class, open(team, team.findViewById(R.id.vTeamLeaders)).getClass());
 		assertEquals(TeamGamesPastActivity.class, open(team, team.findViewById(R.id.vPastGames)).getClass());
+		assertEquals(TeamGamesFutureActivity.class, open(team, team.findViewById(R.id.vFutureGames)).getClass());
 		assertEquals(TeamCommentsActivity.class, open(team, team.findViewById(R.id.btnComments)).getClass());
 	}
 
@@ -267,10 +263,9 @@ public class TeamsAndPlayersTest {
 		assertTrue(row(games, 0).endsWith("|Vilkai|49:56|"));
 		assertEquals(5003, extra(openRow(past, games, 0)));
 
-		// Each team has one future game in the stand-in's data, so the team screen has no link to the list.
-		Activity future = AppHost.run(new Intent(team, TeamGamesFutureActivity.class).putExtra("id", 103L));
+		Activity future = open(team, team.findViewById(R.id.vFutureGames));
 		games = (ListView) future.findViewById(R.id.lstGames);
-		assertEquals(1, games.getAdapter().getCount());
+		assertEquals(2, games.getAdapter().getCount());
 		assertTrue(row(games, 0).endsWith("|Vilkai|"));
 		assertEquals(5005, extra(openRow(future, games, 0)));
 	}
