@@ -250,7 +250,7 @@ public class AppTime
                 result = "pirms " + Math.round(timeDiff / 2678400) + " mēn";
             }
         }
-        else if (Locale.getDefault().getLanguage().equalsIgnoreCase("cz"))
+        else if (Locale.getDefault().getLanguage().equalsIgnoreCase("cs"))
         {
             result = "";
             long timeDiff = relTime / 1000; // seconds

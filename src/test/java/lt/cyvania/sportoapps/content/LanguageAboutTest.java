@@ -27,6 +27,7 @@ import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.AppActivity;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppPreferences;
+import lt.cyvania.sportoapps.utils.AppTime;
 import webservicestub.WebServiceStub;
 
 /**
@@ -94,5 +95,11 @@ public class LanguageAboutTest {
 		assertEquals("Krepšinis", DataBase.getInstance(app).getSportList().get(0).getTitle());
 		assertFalse(DataBase.getInstance(app).getLeague(11).isSubscribed());
 		assertFalse(prefs.getIsLanguageRefresh());
+	}
+
+	@Test
+	public void relativeTimesAreWordedInTheChosenLanguage() {
+		Locale.setDefault(new Locale("cs"));
+		assertEquals("5 min. ago", AppTime.getRelativeTimeSpanString(app, 5 * 60 * 1000L).toString());
 	}
 }
