@@ -27,8 +27,6 @@ import lt.cyvania.sportoapps.classificator.LanguageClassificator;
  */
 public class AppActivity extends FragmentActivity {
 
-	protected static final String TAG = AppActivity.class.getSimpleName();
-
 	protected boolean isRunning = false;
 	protected int mHeaderTitle = -1;
 	protected boolean showBtnComments = false;
@@ -36,7 +34,7 @@ public class AppActivity extends FragmentActivity {
 
 	protected Tracker mGaTracker = null;
 	protected Locale locale = null;
-	protected ProgressDialog mProgressDialog = null;
+	private ProgressDialog mProgressDialog = null;
 
 	protected Button btnComments;
 	protected View btnLogout;
@@ -50,7 +48,7 @@ public class AppActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The tracker is ready before any subclass code runs, so it is never null.
+		// Set before onSetContentView and onResume, so subclasses use it unguarded.
 		EasyTracker.getInstance().setContext(this);
 		mGaTracker = EasyTracker.getTracker();
 
@@ -75,8 +73,6 @@ public class AppActivity extends FragmentActivity {
 		if (mHeaderTitle > 0 && txtHeaderTitle != null) {
 			txtHeaderTitle.setText(mHeaderTitle);
 		}
-
-		AppFragment.fixTransluentActionBar(this);
 
 		isRunning = true;
 	}

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,30 @@ public class AppHost {
 		pool.setAccessible(true);
 		ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
 		return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+	}
+
+	/**
+	 * Settles until the condition holds, for up to 30 s: image downloads run on the image loader's own threads,
+	 * which settle() does not wait for.
+	 */
+	public static void await(BooleanSupplier condition) throws Exception {
+		for (long end = System.nanoTime() + 30_000_000_000L; !condition.getAsBoolean() && System.nanoTime() < end;) {
+			settle();
+		}
+	}
+
+	/** The shown view with this id in the tree (a pager holds the views of several tabs), or null. */
+	public static View find(View view, int id) {
+		if (view.getId() == id && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible text views on the screen, one a line. */

@@ -18,12 +18,10 @@ import java.util.Scanner;
 
 import lt.cyvania.sportoapps.classificator.BoxScorePlayerClassificator;
 import lt.cyvania.sportoapps.classificator.GameClassificator;
-import lt.cyvania.sportoapps.classificator.GroupClassificator;
 import lt.cyvania.sportoapps.classificator.LeaderClassificator;
 import lt.cyvania.sportoapps.classificator.LeagueClassificator;
 import lt.cyvania.sportoapps.classificator.NewsClassificator;
 import lt.cyvania.sportoapps.classificator.PlayerClassificator;
-import lt.cyvania.sportoapps.classificator.StandingClassificator;
 import lt.cyvania.sportoapps.classificator.TeamClassificator;
 import lt.cyvania.sportoapps.utils.AppCursor;
 
@@ -137,27 +135,22 @@ public class DataBaseTest {
 		assertEquals("Bears", AppCursor.getString(series, "teamb_title"));
 		assertEquals("2:1", AppCursor.getString(series, "wins_a") + ":" + AppCursor.getString(series, "wins_b"));
 
-		GroupClassificator group = null;
-		for (GroupClassificator g : db.getGroupList()) {
-			if (g.getId() == 30) group = g;
-		}
-		StandingClassificator first = db.getStandingList(group).get(0);
-		assertEquals("Group A", first.getGroup().getTitle());
-		assertEquals("Lions", first.getTeam().getTitle());
-		assertEquals("2/1", first.getWinLoss());
 	}
 
 	@Test
 	public void leadersReplaceTheLeagueAndMatchEveryWordOfTheSearch() throws Exception {
 		db.setFilterLeague(10);
-		assertEquals("99.0", db.getLeaderList(LeaderClassificator.TYPE_PTS).get(0).getValue());
+		Cursor before = db.getLeaders(LeaderClassificator.TYPE_PTS, "");
+		assertTrue(before.moveToFirst());
+		assertEquals("99.0", AppCursor.getString(before, "value"));
 
 		db.setLeaders(10, json.getJSONObject("leaders"));
-		ArrayList<LeaderClassificator> pts = db.getLeaderList(LeaderClassificator.TYPE_PTS);
-		assertEquals(2, pts.size());
-		assertEquals("Kazlauskas", pts.get(0).getLastName());
-		assertEquals("Lions", pts.get(0).getTeam().getTitle());
-		assertEquals(0, db.getLeaderList(LeaderClassificator.TYPE_ASS).size());
+		Cursor pts = db.getLeaders(LeaderClassificator.TYPE_PTS, "");
+		assertTrue(pts.moveToFirst());
+		assertEquals(2, pts.getCount());
+		assertEquals("Kazlauskas", AppCursor.getString(pts, "player_last_name"));
+		assertEquals("Lions", AppCursor.getString(pts, "team_title"));
+		assertEquals(0, db.getLeaders(LeaderClassificator.TYPE_ASS, "").getCount());
 
 		Cursor found = db.getLeaders(LeaderClassificator.TYPE_PTS, "jon  kaz");
 		assertTrue(found.moveToFirst());

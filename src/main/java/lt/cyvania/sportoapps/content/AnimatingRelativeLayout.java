@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
  */
 public class AnimatingRelativeLayout extends RelativeLayout {
 
-	protected static final String TAG = AnimatingRelativeLayout.class.getSimpleName();
-
 	public AnimatingRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

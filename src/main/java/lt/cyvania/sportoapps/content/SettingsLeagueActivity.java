@@ -26,8 +26,6 @@ import lt.cyvania.sportoapps.views.LeagueTeamView;
  */
 public class SettingsLeagueActivity extends AppActivity implements LoaderManager.LoaderCallbacks<Cursor>, ListContainerInterface
 {
-	protected static final String TAG = SettingsLeagueActivity.class.getSimpleName();
-
 	protected ListView lstTeams;
 	protected TeamsAdapter mAdapter = null;
 

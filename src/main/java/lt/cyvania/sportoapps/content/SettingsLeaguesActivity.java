@@ -28,8 +28,6 @@ import lt.cyvania.sportoapps.views.LeagueView;
  */
 public class SettingsLeaguesActivity extends AppActivity implements ListContainerInterface
 {
-	protected static final String TAG = SettingsLeaguesActivity.class.getSimpleName();
-
 	protected ListView lstLeagues;
 	protected LeaguesAdapter mAdapter = null;
 	/**

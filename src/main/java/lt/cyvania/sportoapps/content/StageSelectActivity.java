@@ -28,8 +28,6 @@ import lt.cyvania.sportoapps.views.StageSelectView;
  */
 public class StageSelectActivity extends AppActivity implements LoaderManager.LoaderCallbacks<Cursor>
 {
-	protected static final String TAG = StageSelectActivity.class.getSimpleName();
-
 	protected ListView lstStages = null;
 	protected StagesAdapter mAdapter = null;
 	/**

@@ -25,8 +25,6 @@ import lt.cyvania.sportoapps.views.TeamView;
  * TeamActivity for that team.
  */
 public class TeamsListFragment extends AppFragment implements LoaderManager.LoaderCallbacks<Cursor> {
-	protected static final String TAG = TeamsListFragment.class.getSimpleName();
-
 	protected ListView lstTeams;
 	protected TeamsAdapater mAdapter = null;
 

@@ -11,10 +11,10 @@ import android.support.v4.content.CursorLoader;
  */
 public abstract class AppCursorLoader extends CursorLoader {
 
-	public AppCursorLoader(Context context) {
-		super(context);
-	}
+    public AppCursorLoader(Context context) {
+        super(context);
+    }
 
-	@Override
-	public abstract Cursor loadInBackground();
+    @Override
+    public abstract Cursor loadInBackground();
 }

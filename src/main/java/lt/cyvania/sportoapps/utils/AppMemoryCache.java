@@ -13,33 +13,31 @@ import java.util.Map;
  */
 public class AppMemoryCache {
 
-	protected static final String TAG = AppMemoryCache.class.getSimpleName();
+    private final Map<String, Bitmap> mCache = new LinkedHashMap<String, Bitmap>(16, 0.75f, true);
+    private final long mLimit = Runtime.getRuntime().maxMemory() / 8;
+    private long mSize = 0;
 
-	private final Map<String, Bitmap> mCache = new LinkedHashMap<String, Bitmap>(16, 0.75f, true);
-	private final long mLimit = Runtime.getRuntime().maxMemory() / 8;
-	private long mSize = 0;
+    public synchronized Bitmap get(String url) {
+        return mCache.get(url);
+    }
 
-	public synchronized Bitmap get(String url) {
-		return mCache.get(url);
-	}
+    public synchronized void put(String url, Bitmap bitmap) {
+        mSize -= sizeOf(mCache.put(url, bitmap));
+        mSize += sizeOf(bitmap);
 
-	public synchronized void put(String url, Bitmap bitmap) {
-		mSize -= sizeOf(mCache.put(url, bitmap));
-		mSize += sizeOf(bitmap);
+        Iterator<Map.Entry<String, Bitmap>> iterator = mCache.entrySet().iterator();
+        while (mSize > mLimit && iterator.hasNext()) {
+            mSize -= sizeOf(iterator.next().getValue());
+            iterator.remove();
+        }
+    }
 
-		Iterator<Map.Entry<String, Bitmap>> iterator = mCache.entrySet().iterator();
-		while (mSize > mLimit && iterator.hasNext()) {
-			mSize -= sizeOf(iterator.next().getValue());
-			iterator.remove();
-		}
-	}
+    public synchronized void clear() {
+        mCache.clear();
+        mSize = 0;
+    }
 
-	public synchronized void clear() {
-		mCache.clear();
-		mSize = 0;
-	}
-
-	private static long sizeOf(Bitmap bitmap) {
-		return bitmap == null ? 0 : (long) bitmap.getRowBytes() * bitmap.getHeight();
-	}
+    private static long sizeOf(Bitmap bitmap) {
+        return bitmap == null ? 0 : (long) bitmap.getRowBytes() * bitmap.getHeight();
+    }
 }

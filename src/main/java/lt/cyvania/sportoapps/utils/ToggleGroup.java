@@ -14,71 +14,69 @@ import android.widget.ToggleButton;
  */
 public class ToggleGroup extends LinearLayout {
 
-	protected static final String TAG = ToggleGroup.class.getSimpleName();
+    private int mCheckedId = View.NO_ID;
+    private boolean mProtectFromCheckedChange = false;
+    private OnCheckedChangeListener mOnCheckedChangeListener = null;
 
-	private int mCheckedId = View.NO_ID;
-	private boolean mProtectFromCheckedChange = false;
-	private OnCheckedChangeListener mOnCheckedChangeListener = null;
+    private final CompoundButton.OnCheckedChangeListener mChildListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (mProtectFromCheckedChange) return;
 
-	private final CompoundButton.OnCheckedChangeListener mChildListener = new CompoundButton.OnCheckedChangeListener() {
-		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			if (mProtectFromCheckedChange) return;
+            if (isChecked) {
+                check(buttonView.getId());
+            } else if (buttonView.getId() == mCheckedId) {
+                // the checked toggle cannot be turned off by itself
+                mProtectFromCheckedChange = true;
+                buttonView.setChecked(true);
+                mProtectFromCheckedChange = false;
+            }
+        }
+    };
 
-			if (isChecked) {
-				check(buttonView.getId());
-			} else if (buttonView.getId() == mCheckedId) {
-				// the checked toggle cannot be turned off by itself
-				mProtectFromCheckedChange = true;
-				buttonView.setChecked(true);
-				mProtectFromCheckedChange = false;
-			}
-		}
-	};
+    public ToggleGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public ToggleGroup(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child instanceof ToggleButton) {
+            if (((ToggleButton) child).isChecked()) check(child.getId());
+            ((ToggleButton) child).setOnCheckedChangeListener(mChildListener);
+        }
+        super.addView(child, index, params);
+    }
 
-	@Override
-	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		if (child instanceof ToggleButton) {
-			if (((ToggleButton) child).isChecked()) check(child.getId());
-			((ToggleButton) child).setOnCheckedChangeListener(mChildListener);
-		}
-		super.addView(child, index, params);
-	}
+    /**
+     * Checks the child with this id and unchecks the others; the listener hears of a change only.
+     */
+    public void check(int id) {
+        mProtectFromCheckedChange = true;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof ToggleButton) {
+                ((ToggleButton) child).setChecked(child.getId() == id);
+            }
+        }
+        mProtectFromCheckedChange = false;
 
-	/**
-	 * Checks the child with this id and unchecks the others; the listener hears of a change only.
-	 */
-	public void check(int id) {
-		mProtectFromCheckedChange = true;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child instanceof ToggleButton) {
-				((ToggleButton) child).setChecked(child.getId() == id);
-			}
-		}
-		mProtectFromCheckedChange = false;
+        if (id != mCheckedId) {
+            mCheckedId = id;
+            if (mOnCheckedChangeListener != null) {
+                mOnCheckedChangeListener.onCheckedChanged(this, id);
+            }
+        }
+    }
 
-		if (id != mCheckedId) {
-			mCheckedId = id;
-			if (mOnCheckedChangeListener != null) {
-				mOnCheckedChangeListener.onCheckedChanged(this, id);
-			}
-		}
-	}
+    public int getCheckedRadioButtonId() {
+        return mCheckedId;
+    }
 
-	public int getCheckedRadioButtonId() {
-		return mCheckedId;
-	}
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        mOnCheckedChangeListener = listener;
+    }
 
-	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-		mOnCheckedChangeListener = listener;
-	}
-
-	public interface OnCheckedChangeListener {
-		void onCheckedChanged(ToggleGroup group, int checkedId);
-	}
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(ToggleGroup group, int checkedId);
+    }
 }

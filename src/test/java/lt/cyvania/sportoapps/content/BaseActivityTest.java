@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -53,20 +52,6 @@ public class BaseActivityTest {
 		return ((Handler) h.get(base)).hasCallbacks((Runnable) r.get(base));
 	}
 
-	/** The view with this id that shows (the pager holds the headers of several tabs). */
-	private static View shown(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void mainScreenHasFiveTabsTheBannerAndRefreshesWhileShown() throws Exception {
 		AppHost.run(new Intent(app, LoaderActivity.class));
@@ -77,9 +62,9 @@ public class BaseActivityTest {
 		assertEquals(5, pager.getAdapter().getCount());
 		assertTrue(base.findViewById(R.id.btnNews).isSelected());
 		// The News tab leads to About and to the league settings.
-		shown(base.getWindow().getDecorView(), R.id.btnAbout).performClick();
+		AppHost.find(base.getWindow().getDecorView(), R.id.btnAbout).performClick();
 		assertEquals(AboutActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
-		shown(base.getWindow().getDecorView(), R.id.btnSettings).performClick();
+		AppHost.find(base.getWindow().getDecorView(), R.id.btnSettings).performClick();
 		assertEquals(SettingsLeaguesActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
 
 		base.findViewById(R.id.btnStandings).performClick();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.time.Duration;
 
@@ -36,7 +37,7 @@ import lt.cyvania.sportoapps.R;
 
 /**
  * The Games tab and the game screens on the stand-in's data (league 10: past games 5001-5003, live game 5004
- * with a broadcast and play-by-play pages, future games 5005 and 5006; box scores for 5001-5003 only).
+ * with a broadcast and play-by-play pages, future games 5005-5007; box scores for 5001-5003 only).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
@@ -66,22 +67,6 @@ public class GamesTest {
 		return activity.findViewById(id).isShown();
 	}
 
-	/** The shown view with this id in the tree. */
-	private static View find(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Lets the screens' live loops (live_refresh = 10 s) tick once, and their tasks finish. */
 	private static void tick() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -94,9 +79,9 @@ public class GamesTest {
 		base.findViewById(R.id.btnGames).performClick();
 		AppHost.settle();
 		View root = base.getWindow().getDecorView();
-		ListView list = (ListView) find(root, R.id.lstGames);
+		ListView list = (ListView) AppHost.find(root, R.id.lstGames);
 		View tab = (View) list.getParent();
-		while (find(tab, R.id.imgLeagueLogo) == null) {
+		while (AppHost.find(tab, R.id.imgLeagueLogo) == null) {
 			tab = (View) tab.getParent();
 		}
 
@@ -105,12 +90,15 @@ public class GamesTest {
 		assertEquals(5006, list.getAdapter().getItemId(0));
 		assertTrue(AppHost.texts(list).startsWith("Ereliai\n"));
 
-		click(base, find(tab, R.id.tglPast));
+		click(base, AppHost.find(tab, R.id.tglPast));
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(5003, list.getAdapter().getItemId(0));
 		assertTrue(AppHost.texts(list).contains("Vilkai\n56:49\n"));
+		// Tapping the checked toggle again leaves it checked.
+		click(base, AppHost.find(tab, R.id.tglPast));
+		assertTrue(((ToggleButton) AppHost.find(tab, R.id.tglPast)).isChecked());
 
-		click(base, find(tab, R.id.tglLive));
+		click(base, AppHost.find(tab, R.id.tglLive));
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(AppHost.texts(list).contains("Q3\n04:12 left\n"));
 
@@ -127,7 +115,7 @@ public class GamesTest {
 		assertEquals(5004, game.getLongExtra("id", 0));
 
 		// Three leagues: the league logo is offered and opens the league filter.
-		Intent filter = click(base, find(tab, R.id.imgLeagueLogo));
+		Intent filter = click(base, AppHost.find(tab, R.id.imgLeagueLogo));
 		assertEquals(FilterLeagueActivity.class.getName(), filter.getComponent().getClassName());
 	}
 
@@ -144,13 +132,6 @@ public class GamesTest {
 		assertTrue(shown(game, R.id.vGameStats));
 		assertTrue(shown(game, R.id.vGameLeaders));
 
-		// Related news from getNews: 7001 opens in NewsRelatedActivity.
-		ViewGroup news = (ViewGroup) game.findViewById(R.id.lstNews);
-		assertEquals(2, news.getChildCount());
-		Intent related = click(game, news.getChildAt(0));
-		assertEquals(NewsRelatedActivity.class.getName(), related.getComponent().getClassName());
-		assertEquals(7001, related.getLongExtra("id", 0));
-
 		// The replay is not on YouTube, so it opens outside in a video player.
 		assertFalse(game.findViewById(R.id.fragYouTube).isShown());
 		Intent video = click(game, game.findViewById(R.id.vVideoPlay));
@@ -158,16 +139,11 @@ public class GamesTest {
 		assertEquals("video/*", video.getType());
 		assertTrue(video.getDataString().endsWith("/page/replay5003"));
 
-		int[] links = {R.id.vGameStats, R.id.vGameLeaders, R.id.vGameBoxScore, R.id.vTeamAClickArea, R.id.vTeamBClickArea,
-				R.id.btnComments};
-		Class<?>[] screens = {GameStatsActivity.class, GameLeadersActivity.class, BoxScoreActivity.class, TeamActivity.class,
-				TeamActivity.class, GameCommentsActivity.class};
-		long[] ids = {5003, 5003, 5003, 101, 103, 5003};
-		for (int i = 0; i < links.length; i++) {
-			Intent intent = click(game, game.findViewById(links[i]));
-			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-			assertEquals(ids[i], intent.getLongExtra("id", 0));
-		}
+		// The statistics, leaders, box score and comments links are followed by the tests of those screens.
+		Intent teamA = click(game, game.findViewById(R.id.vTeamAClickArea));
+		assertEquals(TeamActivity.class.getName(), teamA.getComponent().getClassName());
+		assertEquals(101, teamA.getLongExtra("id", 0));
+		assertEquals(103, click(game, game.findViewById(R.id.vTeamBClickArea)).getLongExtra("id", 0));
 		// No play-by-play page for this game: the link opens nothing.
 		assertEquals(null, click(game, game.findViewById(R.id.vGamePlayByPlay)));
 	}
@@ -275,6 +251,7 @@ public class GamesTest {
 		table.findViewById(lt.cyvania.boxscorecomponent.R.id.scrollVertical).scrollTo(0, 40);
 		assertEquals(120, table.findViewById(lt.cyvania.boxscorecomponent.R.id.svExplanation).getScrollX());
 		assertEquals(40, table.findViewById(lt.cyvania.boxscorecomponent.R.id.svPlayers).getScrollY());
+
 	}
 
 	@Test

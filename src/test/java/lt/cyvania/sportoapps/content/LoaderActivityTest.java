@@ -50,10 +50,11 @@ public class LoaderActivityTest {
 		mark = WebServiceStub.requests.size();
 	}
 
-	/** The requests of this test to one web-service method. */
+	/** The requests of this test to one web-service method (one copy: image requests may still come in). */
 	static List<String> sent(int mark, String method) {
+		List<String> all = new ArrayList<String>(WebServiceStub.requests);
 		List<String> out = new ArrayList<String>();
-		for (String request : new ArrayList<String>(WebServiceStub.requests).subList(mark, WebServiceStub.requests.size())) {
+		for (String request : all.subList(mark, all.size())) {
 			if (request.startsWith("/sports-tv/" + method + "?")) {
 				out.add(request);
 			}
@@ -145,11 +146,14 @@ public class LoaderActivityTest {
 		DataBase db = DataBase.getInstance(app);
 		db.getWritableDatabase().execSQL("INSERT INTO sports (id, title) VALUES (1, 'Old')");
 		db.updateConfig("core_timestamp", 111);
+		db.updateConfig("language", "lt");
 
 		Robolectric.buildActivity(LoaderActivity.class).create();
 
 		assertEquals(0, db.getSports().getCount());
 		assertEquals(0, AppCursor.getLong(db.getConfig(), "core_timestamp"));
+		// The chosen language stays.
+		assertEquals("lt", db.getConfigString("language"));
 		assertTrue(prefs.getIsNewsRefresh());
 		assertEquals("1.3.04", prefs.getAppVersionName());
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,23 +62,6 @@ public class NewsTest {
 		return System.getProperty("webservice.url").replaceAll("^(https?://[^/]+).*$", "$1");
 	}
 
-	private static View find(View v, int id) {
-		if (v.getId() == id && v.isShown()) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	// Image downloads run on the image loader's own threads.
-	private static void awaitImage(ImageView view) throws Exception {
-		for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			AppHost.settle();
-		}
-	}
-
 	private static int position(ListView list, long id) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getItemIdAtPosition(i) == id) return i;
@@ -102,8 +84,11 @@ public class NewsTest {
 		sync();
 		Activity base = AppHost.run(new Intent(app(), BaseActivity.class));
 		View root = base.getWindow().getDecorView();
-		ListView list = (ListView) find(root, R.id.lstNews);
+		ListView list = (ListView) AppHost.find(root, R.id.lstNews);
 
+		// Newest first, news and games mixed (news 7005 and 7006 come and go as the stand-in runs).
+		assertTrue(position(list, 5004) < position(list, 7001) && position(list, 7001) < position(list, 7002)
+				&& position(list, 7002) < position(list, 5003));
 		View article = click(list, 7001);
 		assertEquals(NewsClassificator.class.getSimpleName(), article.getTag());
 		assertEquals("Wolves win the first game of the final\nBasketball\n3 hours ago\n", AppHost.texts(article));
@@ -129,14 +114,14 @@ public class NewsTest {
 		top.performClick();
 		assertEquals(host() + "/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
 		ImageView stored = (ImageView) list.getAdapter().getView(0, null, list);
-		awaitImage(stored);
+		AppHost.await(() -> stored.getDrawable() != null);
 		assertNotNull(stored.getDrawable());
 		list.performItemClick(stored, 0, list.getItemIdAtPosition(0));
 		assertEquals(host() + "/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
 
-		TextView count = (TextView) find(root, R.id.txtGamesCount);
+		TextView count = (TextView) AppHost.find(root, R.id.txtGamesCount);
 		assertEquals("5", count.getText().toString());
-		find(root, R.id.list_header).performClick();
+		AppHost.find(root, R.id.list_header).performClick();
 		assertEquals(NextGamesActivity.class.getName(), shadowOf(base).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -198,6 +183,7 @@ public class NewsTest {
 		sync();
 		Activity game = AppHost.run(new Intent(app(), GameActivity.class).putExtra("id", 5003L));
 		ViewGroup related = (ViewGroup) game.findViewById(R.id.lstNews);
+		assertEquals(2, related.getChildCount());
 		RelatedNewView row = (RelatedNewView) related.getChildAt(0);
 		assertEquals(7001, row.getNewsId());
 		row.performClick();

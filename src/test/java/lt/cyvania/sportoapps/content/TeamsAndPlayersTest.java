@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,8 +113,8 @@ public class TeamsAndPlayersTest {
 		assertEquals(TeamActivity.class, team.getClass());
 		assertEquals(103, extra(team));
 
+		// The stage choice it opens: the stageChoice test.
 		assertEquals(View.VISIBLE, standings.findViewById(R.id.btnChange).getVisibility());
-		assertEquals(StageSelectActivity.class, open(base, standings.findViewById(R.id.btnChange)).getClass());
 	}
 
 	@Test
@@ -193,27 +192,22 @@ public class TeamsAndPlayersTest {
 	}
 
 	@Test
-	public void teamsTabListsTheLeaguesTeamsAndATapOpensTheTeam() throws Exception {
+	public void teamsTabListsTheLeaguesTeamsWithTheirLogos() throws Exception {
 		View teams = tab(R.id.btnTeams, TeamsListFragment.class);
 		ListView list = (ListView) teams.findViewById(R.id.lstTeams);
 
 		assertEquals("Teams\nEreliai\nLokiai\nStumbrai\nVilkai\n", AppHost.texts(teams));
-		// Each logo is the stand-in's image, not a picture from the resources.
+		// Each logo is the stand-in's image, not a picture from the resources. A tap on a team: the aTappedTeam test.
 		ImageView logo = (ImageView) list.getChildAt(3).findViewById(R.id.imgTeamLogo);
-		for (int i = 0; i < 100 && shadowOf(logo.getDrawable()).getCreatedFromResId() != -1; i++) {
-			Thread.sleep(20);
-			AppHost.settle();
-		}
+		AppHost.await(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() == -1);
 		assertEquals(-1, shadowOf(logo.getDrawable()).getCreatedFromResId());
-		Activity team = openRow(base, list, 3);
-		assertEquals(TeamActivity.class, team.getClass());
-		assertTrue(texts(team).contains("|Vilkai|"));
 	}
 
 	@Test
-	public void teamShowsItsGamesAndNewsAfterTheRefreshAndLinksToItsScreens() throws Exception {
+	public void aTappedTeamShowsItsGamesAndNewsAfterTheRefreshAndLinksToThem() throws Exception {
 		View teams = tab(R.id.btnTeams, TeamsListFragment.class);
 		Activity team = openRow(base, (ListView) teams.findViewById(R.id.lstTeams), 3);
+		assertTrue(texts(team).contains("|Vilkai|"));
 
 		// Next game, live game and last game against Lokiai, the news about the team from getNews.
 		assertTrue(texts(team.findViewById(R.id.vFutureGame)).endsWith("|Lokiai|"));
@@ -232,11 +226,7 @@ public class TeamsAndPlayersTest {
 		assertEquals(5005, extra(game));
 		assertEquals(5004, extra(open(team, team.findViewById(R.id.vLiveGame))));
 		assertEquals(5003, extra(open(team, team.findViewById(R.id.vPastGame))));
-		assertEquals(TeamCompositionActivity.class, open(team, team.findViewById(R.id.vTeamComposition)).getClass());
-		assertEquals(TeamLeadersActivity.class, open(team, team.findViewById(R.id.vTeamLeaders)).getClass());
-		assertEquals(TeamGamesPastActivity.class, open(team, team.findViewById(R.id.vPastGames)).getClass());
-		assertEquals(TeamGamesFutureActivity.class, open(team, team.findViewById(R.id.vFutureGames)).getClass());
-		assertEquals(TeamCommentsActivity.class, open(team, team.findViewById(R.id.btnComments)).getClass());
+		// The roster, leaders and games links: the rosterLeadersAndGames test; comments: NewsTest.
 	}
 
 	@Test
