@@ -19,6 +19,7 @@ import lt.cyvania.sportoapps.classificator.LeagueClassificator;
 import lt.cyvania.sportoapps.classificator.TeamClassificator;
 import lt.cyvania.sportoapps.interfaces.ListContainerInterface;
 import lt.cyvania.sportoapps.utils.AppCursorLoader;
+import lt.cyvania.sportoapps.utils.AppPreferences;
 import lt.cyvania.sportoapps.views.LeagueTeamView;
 
 /**
@@ -71,9 +72,13 @@ public class SettingsLeagueActivity extends AppActivity implements LoaderManager
 		getSupportLoaderManager().initLoader(0, null, this);
 	}
 
+	/**
+	 * A team was switched on or off: the next sync fetches the news anew for the followed teams.
+	 */
 	@Override
 	public void onDataChanged()
 	{
+		new AppPreferences(getApplicationContext()).saveIsNewsRefresh(true);
 		// Reloads so recycled rows are bound with the new subscribe states.
 		getSupportLoaderManager().restartLoader(0, null, this);
 	}

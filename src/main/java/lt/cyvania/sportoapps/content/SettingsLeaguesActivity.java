@@ -20,6 +20,7 @@ import lt.cyvania.sportoapps.classificator.Classificator;
 import lt.cyvania.sportoapps.classificator.LeagueClassificator;
 import lt.cyvania.sportoapps.classificator.SportClassificator;
 import lt.cyvania.sportoapps.interfaces.ListContainerInterface;
+import lt.cyvania.sportoapps.utils.AppPreferences;
 import lt.cyvania.sportoapps.views.LeagueView;
 
 /**
@@ -69,7 +70,7 @@ public class SettingsLeaguesActivity extends AppActivity implements ListContaine
 		super.onResume();
 
 		// Team subscriptions changed in SettingsLeagueActivity change the league subtitles.
-		onDataChanged();
+		loadLeagues();
 	}
 
 	@Override
@@ -100,8 +101,17 @@ public class SettingsLeaguesActivity extends AppActivity implements ListContaine
 		});
 	}
 
+	/**
+	 * A league was switched on or off: the next sync fetches the news anew for the followed leagues.
+	 */
 	@Override
 	public void onDataChanged()
+	{
+		new AppPreferences(getApplicationContext()).saveIsNewsRefresh(true);
+		loadLeagues();
+	}
+
+	protected void loadLeagues()
 	{
 		mItems.clear();
 		for (SportClassificator sport : getDataBase().getSportList())

@@ -67,6 +67,13 @@ public class GamesTest {
 		return activity.findViewById(id).isShown();
 	}
 
+	/** Whether the view with this id is visible within its row. */
+	private static boolean shownIn(View row, int id) {
+		for (View view = row.findViewById(id); view != row; view = (View) view.getParent())
+			if (view.getVisibility() != View.VISIBLE) return false;
+		return true;
+	}
+
 	/** Lets the screens' live loops (live_refresh = 10 s) tick once, and their tasks finish. */
 	private static void tick() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -94,6 +101,8 @@ public class GamesTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(5003, list.getAdapter().getItemId(0));
 		assertTrue(AppHost.texts(list).contains("Vilkai\n56:49\n"));
+		View past = list.getChildAt(0);
+		assertTrue(shownIn(past, R.id.imgHasVideo));
 		// Tapping the checked toggle again leaves it checked.
 		click(base, AppHost.find(tab, R.id.tglPast));
 		assertTrue(((ToggleButton) AppHost.find(tab, R.id.tglPast)).isChecked());
@@ -101,6 +110,10 @@ public class GamesTest {
 		click(base, AppHost.find(tab, R.id.tglLive));
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(AppHost.texts(list).contains("Q3\n04:12 left\n"));
+		// A row recycled from the past game shows the live broadcast mark alone.
+		View live = list.getAdapter().getView(0, past, list);
+		assertFalse(shownIn(live, R.id.imgHasVideo));
+		assertTrue(shownIn(live, R.id.imgHasVideoLive));
 
 		// The live loop brings the clock back from getLiveGames after it was changed here.
 		DataBase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(

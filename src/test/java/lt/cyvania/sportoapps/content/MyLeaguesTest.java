@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +30,12 @@ import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
+import lt.cyvania.sportoapps.utils.AppCursor;
 import webservicestub.WebServiceStub;
 
 /**
- * The first-run league choice (MyLeaguesActivity, MyLeagueActivity) against the web-service stand-in.
+ * The first-run league choice (MyLeaguesActivity, MyLeagueActivity) and the main screen's league settings against
+ * the web-service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyLeaguesTest {
@@ -40,7 +49,7 @@ public class MyLeaguesTest {
 	}
 
 	@Test
-	public void firstRunChoiceStoresSubscriptionsAndTheNextSyncAsksNewsForThem() throws Exception {
+	public void leagueChoiceStoresSubscriptionsAndTheNextSyncRefetchesTheNewsForThem() throws Exception {
 		AppHost.startWebService();
 		// From here on the background tasks run on the host's executor.
 		AppHost.settle();
@@ -78,5 +87,44 @@ public class MyLeaguesTest {
 		assertEquals(BaseActivity.class.getName(), shadowOf(loader.get()).getNextStartedActivity().getComponent().getClassName());
 		String news = LoaderActivityTest.sent(mark, "getNews").get(0);
 		assertTrue(news, news.contains("&leagues[]=10&leagues[]=20&screenWidth"));
+		// A league was switched off, so the news are fetched anew: BC's Cup draw (7004), stored by the first sync, is gone.
+		assertTrue(news, news.contains("&stamp=0&"));
+		ActivityController<BaseActivity> main = Robolectric.buildActivity(BaseActivity.class, new Intent(app, BaseActivity.class)).setup();
+		AppHost.settle();
+		ListView feed = (ListView) AppHost.find(main.get().getWindow().getDecorView(), R.id.lstNews);
+		assertTrue(newsIds(feed).contains(7001L));
+		assertFalse(newsIds(feed).contains(7004L));
+
+		// The main screen's settings: a visit alone changes nothing; KL (10) off, and the refresh on return drops its news.
+		AppHost.find(main.get().getWindow().getDecorView(), R.id.btnSettings).performClick();
+		Intent settings = shadowOf(main.get()).getNextStartedActivity();
+		main.pause().stop();
+		AppHost.run(settings).onBackPressed();
+		main.restart().resume();
+		AppHost.settle();
+		assertFalse(lastNews(mark).contains("&stamp=0&"));
+		main.pause().stop();
+		SettingsLeaguesActivity choice = (SettingsLeaguesActivity) AppHost.run(settings);
+		((CompoundButton) ((ListView) choice.findViewById(R.id.lstLeagues)).getChildAt(1).findViewById(R.id.btnLeagueSubscribe)).performClick();
+		choice.onBackPressed();
+		main.restart().resume();
+		AppHost.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		AppHost.settle();
+		assertTrue(lastNews(mark).contains("&stamp=0&leagues[]=20&screenWidth"));
+		assertEquals(Collections.singletonList(7003L), newsIds(feed));
+	}
+
+	private static String lastNews(int mark) {
+		List<String> sent = LoaderActivityTest.sent(mark, "getNews");
+		return sent.get(sent.size() - 1);
+	}
+
+	private static List<Long> newsIds(ListView feed) {
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < feed.getAdapter().getCount(); i++)
+			if (feed.getAdapter().getItem(i) instanceof Cursor && "news".equals(AppCursor.getString((Cursor) feed.getAdapter().getItem(i), "datatype")))
+				ids.add(feed.getItemIdAtPosition(i));
+		return ids;
 	}
 }

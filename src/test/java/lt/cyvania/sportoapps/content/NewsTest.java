@@ -75,6 +75,14 @@ public class NewsTest {
 		return row;
 	}
 
+	/** The type marks and the play button that a news row shows. */
+	private static String marks(View row) {
+		StringBuilder out = new StringBuilder();
+		for (int id : new int[] {R.id.imgNewsPlay, R.id.imgIcoVideo, R.id.imgIcoVideoLive, R.id.imgIcoPhoto, R.id.imgIcoArticle, R.id.imgIcoYoutube})
+			if (row.findViewById(id).getVisibility() == View.VISIBLE) out.append(row.getResources().getResourceEntryName(id)).append(' ');
+		return out.toString().trim();
+	}
+
 	private static ShadowWebView.LoadDataWithBaseURL comments(Activity activity) {
 		return shadowOf((WebView) activity.findViewById(R.id.webComments)).getLastLoadDataWithBaseURL();
 	}
@@ -92,14 +100,14 @@ public class NewsTest {
 		View article = click(list, 7001);
 		assertEquals(NewsClassificator.class.getSimpleName(), article.getTag());
 		assertEquals("Wolves win the first game of the final\nBasketball\n3 hours ago\n", AppHost.texts(article));
-		assertEquals(View.VISIBLE, article.findViewById(R.id.imgIcoArticle).getVisibility());
+		assertEquals("imgIcoArticle", marks(article));
 		Intent news = shadowOf(base).getNextStartedActivity();
 		assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals(7001, news.getLongExtra("id", 0));
 
-		View video = list.getAdapter().getView(position(list, 7002), null, list);
-		assertEquals(View.VISIBLE, video.findViewById(R.id.imgIcoYoutube).getVisibility());
-		assertEquals(View.GONE, video.findViewById(R.id.imgIcoArticle).getVisibility());
+		assertEquals("imgIcoYoutube", marks(list.getAdapter().getView(position(list, 7002), null, list)));
+		// No case of the row sets a mark for a photo item (type 3).
+		assertEquals("", marks(list.getAdapter().getView(position(list, 7003), null, list)));
 
 		View game = click(list, 5003);
 		assertTrue(AppHost.texts(game), AppHost.texts(game).contains("Vilkai - Lokiai\nBasketball/KL\n"));
@@ -186,6 +194,7 @@ public class NewsTest {
 		assertEquals(2, related.getChildCount());
 		RelatedNewView row = (RelatedNewView) related.getChildAt(0);
 		assertEquals(7001, row.getNewsId());
+		assertEquals("imgIcoArticle", marks(row));
 		row.performClick();
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		assertEquals(NewsRelatedActivity.class.getName(), intent.getComponent().getClassName());
