@@ -285,6 +285,7 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 
 		if (isRunning) {
 			Log.w("live checkerr", "Data postDelayed");
+			mDataHandler.removeCallbacks(mDataUpdater);
 			mDataHandler.postDelayed(mDataUpdater, mDataRefreshInterval > 0 ? mDataRefreshInterval : DATA_REFRESH_INTERVAL);
 		}
 			
@@ -302,6 +303,7 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 
 		if (isRunning) {
 			Log.w("live checkerr", "Live postDelayed");
+			mLiveHandler.removeCallbacks(mLiveUpdater);
 			mLiveHandler.postDelayed(mLiveUpdater, mLiveRefreshInterval > 0 ? mLiveRefreshInterval : LIVE_REFRESH_INTERVAL);
 		}
 			
@@ -511,6 +513,9 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 			
 			if (cFilterLeague != null)
 				cFilterLeague.close();
+			if (cFilterStage != null)
+				cFilterStage.close();
+			cStages.close();
 			if (cGames != null)
 				cGames.close();
 

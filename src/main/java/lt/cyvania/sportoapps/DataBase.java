@@ -638,6 +638,7 @@ public class DataBase extends AppDataBase {
         );
 
         if (!c.moveToFirst()){
+            c.close();
             c = null;
         }
 
@@ -690,6 +691,7 @@ public class DataBase extends AppDataBase {
         Cursor stage = getReadableDatabase().rawQuery(getSQL("sql_get_filter_stage.sql"), null);
 
         if (!stage.moveToFirst()){
+            stage.close();
             stage = null;
         }
 
@@ -860,7 +862,9 @@ public class DataBase extends AppDataBase {
      * filtered league when one is set.
      */
     public Cursor getStages() {
-        long league = AppCursor.getLong(getFilterLeague(), "id");
+        Cursor filterLeague = getFilterLeague();
+        long league = AppCursor.getLong(filterLeague, "id");
+        if (filterLeague != null) filterLeague.close();
         Cursor stages;
         if (league > 0) {
             stages = getStages(league);

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -115,6 +116,25 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * How many cursor windows (and other resources that CloseGuard watches) that this frame of the app opened,
+	 * e.g. "BaseActivity$DataUpdateTask.doInBackground", are still open or were dropped unclosed. A resource is
+	 * the frame's when it is the first frame of the app's own above the database classes.
+	 */
+	public static int unclosed(String frame) {
+		int count = 0;
+		for (Throwable site : ShadowCloseGuard.getErrors()) {
+			for (StackTraceElement element : site.getStackTrace()) {
+				String name = element.getClassName() + "." + element.getMethodName();
+				if (name.startsWith("lt.cyvania.") && !name.matches(".*\\.(App)?DataBase\\.\\w+")) {
+					count += name.endsWith(frame) ? 1 : 0;
+					break;
+				}
+			}
+		}
+		return count;
 	}
 
 	/** The texts of the visible text views on the screen, one a line. */

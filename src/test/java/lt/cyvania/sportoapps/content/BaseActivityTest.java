@@ -99,4 +99,22 @@ public class BaseActivityTest {
 		base.findViewById(R.id.banner_close).performClick();
 		assertEquals(View.GONE, banner.getVisibility());
 	}
+
+	@Test
+	public void aPauseDuringARefreshLeavesOneRefreshLoopAndTheRefreshClosesItsCursors() throws Exception {
+		AppHost.run(new Intent(app, LoaderActivity.class));
+		BaseActivity base = (BaseActivity) AppHost.run(new Intent(app, LoaderActivity.class));
+
+		// The refresh is due (data_refresh_seconds 60) and its task is under way when the screen pauses and resumes.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(base);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(base);
+		AppHost.settle();
+
+		int mark = WebServiceStub.requests.size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		AppHost.settle();
+		assertEquals(1, LoaderActivityTest.sent(mark, "getData").size());
+		assertEquals(0, AppHost.unclosed("BaseActivity$DataUpdateTask.doInBackground"));
+	}
 }
