@@ -757,8 +757,8 @@ public class DataBase extends AppDataBase {
     }
 
     /**
-     * Like setAutoFilterStage but returns the chosen stage id, or "0" when none matches. This
-     * variant binds only five arguments to the same script.
+     * Like setAutoFilterStage but returns the chosen stage id, or "0" when none matches. It binds
+     * the same six arguments to the same script.
      */
     public String getAutoFilteredStageId(long league){
         String id = "0";
@@ -779,6 +779,7 @@ public class DataBase extends AppDataBase {
                         String.valueOf(league), // parent league
                         dateNow, // date_from < NOW()
                         dateNow, // date_to > NOW()
+                        String.valueOf(league), // parent league
                         String.valueOf(league), // parent league
                         String.valueOf(league), // parent league
                 }
@@ -1601,10 +1602,8 @@ public class DataBase extends AppDataBase {
         if (! values.isNull("arena") && values.getString("arena").length() > 0){
             gameValues.put("arena", values.getString("arena"));
         }
-        // The presence check reads "prize" but the stored value comes from "game_for". If
-        // "game_for" is absent, getString throws JSONException.
         if (! values.isNull("prize") && values.getString("prize").length() > 0){
-            gameValues.put("prize", values.getString("game_for"));
+            gameValues.put("prize", values.getString("prize"));
         }
         if (! values.isNull("points_a")) {
             gameValues.put("points_a", values.getInt("points_a"));
@@ -1658,18 +1657,18 @@ public class DataBase extends AppDataBase {
         if ( (!values.isNull("boxscore_a")) && (!values.isNull("boxscore_b")) ) {
 
             // Box scores are rebuilt only when both teams' arrays are present; otherwise the
-            // existing rows stay. The sums read stats_a and stats_b directly, so those must be
-            // present too or getJSONObject throws midway, after the old rows are deleted.
+            // existing rows stay. The sums come from stats_a and stats_b; a team without them
+            // (a payload with averages only) gets no sum row.
             getWritableDatabase().delete("boxscores", "game_id=?", new String[]{id + ""});
 
             JSONArray boxScoreA = values.getJSONArray("boxscore_a");
             JSONArray boxScoreB = values.getJSONArray("boxscore_b");
             JSONArray boxScoreSumsA = new JSONArray();
             JSONArray boxScoreSumsB = new JSONArray();
-            JSONObject jsA = values.getJSONObject("stats_a");
-            JSONObject jsB = values.getJSONObject("stats_b");
-            boxScoreSumsA.put(jsA);
-            boxScoreSumsB.put(jsB);
+            JSONObject jsA = values.optJSONObject("stats_a");
+            JSONObject jsB = values.optJSONObject("stats_b");
+            if (jsA != null) boxScoreSumsA.put(jsA);
+            if (jsB != null) boxScoreSumsB.put(jsB);
 
             JSONArray[] twoBoxScores_twoStats = new JSONArray[] { boxScoreA, boxScoreB, boxScoreSumsA, boxScoreSumsB };
 

@@ -103,6 +103,13 @@ public class DataBaseTest {
 	}
 
 	@Test
+	public void autoFilteredStageFallsBackToAStageWithAParent() throws Exception {
+		db.setData(new JSONObject("{\"is_full_refresh\": 0, \"stamp\": 3000, \"stages\": [{\"id\": 23, \"league_id\": 12,"
+				+ " \"parent_id\": 22, \"title\": \"Final\", \"date_from\": null, \"date_to\": null}]}"));
+		assertEquals("23", db.getAutoFilteredStageId(12));
+	}
+
+	@Test
 	public void liveTicksUpdateTheLiveGameOnly() throws Exception {
 		assertEquals(Arrays.asList(501L), db.getLiveGames());
 		db.setLiveGames(json.getJSONObject("live"));
@@ -210,6 +217,20 @@ public class DataBaseTest {
 		db.setData(new JSONObject("{\"is_full_refresh\": 0, \"stamp\": 3000, \"games\": [{\"id\": 500, \"is_deleted\": 1}]}"));
 		assertNull(db.getGame(500));
 		assertNull(db.getBoxScorePlayersClassificators(500));
+	}
+
+	@Test
+	public void gameDetailWithAPrizeOrWithAveragesOnlyIsStoredWhole() throws Exception {
+		JSONObject game = json.getJSONObject("game");
+		game.put("prize", "Cup");
+		db.updateGame(500, game);
+		assertEquals("Arena", db.getGameItem(500).getArena());
+
+		// Averages in place of the game's stats: the players' rows are stored again, without sum rows.
+		game.put("avg_a", game.remove("stats_a"));
+		game.put("avg_b", game.remove("stats_b"));
+		db.updateGame(500, game);
+		assertEquals(3, db.getBoxScorePlayersClassificators(500).length);
 	}
 
 	@Test

@@ -49,12 +49,13 @@ public class AppFileCache {
     }
 
     /**
-     * Any I/O failure is only logged, which can leave a partial file that later decodes to null.
+     * Any I/O failure is only logged; a copy that fails midway is closed and its partial file
+     * deleted, so no truncated image is read from the cache later.
      */
     public void putFile(String url, InputStream input) {
+        FileOutputStream output = null;
+        String filename = getFilename(url);
         try {
-            FileOutputStream output;
-            String filename = getFilename(url);
             output = context.openFileOutput(filename, Context.MODE_PRIVATE);
             AppStream.copy(input, output);
             output.close();
@@ -62,6 +63,12 @@ public class AppFileCache {
             AppLog.e(TAG, e);
         } catch (IOException e) {
             AppLog.e(TAG, e);
+            try {
+                output.close();
+            } catch (IOException e2) {
+                AppLog.e(TAG, e2);
+            }
+            context.deleteFile(filename);
         }
     }
 

@@ -188,7 +188,7 @@ public abstract class SectionListAdapter extends BaseAdapter implements ListAdap
     public boolean isEmpty()
     {
         // Emptiness and observers are delegated, so a list is told of changes to the wrapped
-        // adapter before sync() runs; changeCursor calls sync() right after swapping.
+        // adapter; changeCursor tells it once more after sync(), so it reads the new positions.
         return mAdapter.isEmpty();
     }
 
@@ -244,6 +244,7 @@ public abstract class SectionListAdapter extends BaseAdapter implements ListAdap
     {
         mAdapter.changeCursor(cursor);
         sync();
+        mAdapter.notifyDataSetChanged();
     }
 
 }

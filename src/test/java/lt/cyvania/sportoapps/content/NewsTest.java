@@ -20,6 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 
@@ -87,6 +91,19 @@ public class NewsTest {
 		return shadowOf((WebView) activity.findViewById(R.id.webComments)).getLastLoadDataWithBaseURL();
 	}
 
+	/** How many files of the image cache (img_cache_*) the process holds open. */
+	private static int openCacheFiles() {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				open += Files.readSymbolicLink(fd.toPath()).toString().contains("img_cache_") ? 1 : 0;
+			} catch (IOException e) {
+				// closed meanwhile
+			}
+		}
+		return open;
+	}
+
 	@Test
 	public void newsFeedShowsNewsGamesBannersAndNextGames() throws Exception {
 		sync();
@@ -124,6 +141,9 @@ public class NewsTest {
 		ImageView stored = (ImageView) list.getAdapter().getView(0, null, list);
 		AppHost.await(() -> stored.getDrawable() != null);
 		assertNotNull(stored.getDrawable());
+		// Once the images are in, none of the cache's files stays open.
+		AppHost.await(() -> openCacheFiles() == 0);
+		assertEquals(0, openCacheFiles());
 		list.performItemClick(stored, 0, list.getItemIdAtPosition(0));
 		assertEquals(host() + "/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
 
