@@ -53,8 +53,8 @@ public class AppFragment extends Fragment {
 	protected static final String IMAGE_URL_PARAMS = "&version=" + IMAGE_WIDTH + "x" + IMAGE_HEIGHT;
 	protected boolean mHeaderChanged = true;
 	/**
-	 * Static, so one loader is shared by every fragment and outlives them; it keeps the Activity
-	 * passed to the first fragment that creates it.
+	 * Static, so one loader is shared by every fragment and outlives them; it keeps the
+	 * application context, not the Activity of the first fragment that creates it.
 	 */
 	protected static RoundedImageLoader mLoader = null;
 
@@ -65,7 +65,7 @@ public class AppFragment extends Fragment {
 		// Only the first onCreate builds the loader; later fragments reuse it with the same 100x70
 		// size.
 		if (mLoader == null) {
-			mLoader = new RoundedImageLoader(getActivity(), IMAGE_WIDTH, IMAGE_HEIGHT);
+			mLoader = new RoundedImageLoader(getActivity().getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT);
 		}
 	}
 
@@ -110,6 +110,7 @@ public class AppFragment extends Fragment {
 			Cursor cursor = getDataBase().getFilterLeague();
 
 			mLoader.displayImage(AppCursor.getString(cursor, "logo") + IMAGE_URL_PARAMS, imgLeagueLogo, R.drawable.deco_default_league);
+			if (cursor != null) cursor.close();
 		}
 
 		// Runs on every resume because the header views may have been recreated since the last
@@ -312,6 +313,7 @@ public class AppFragment extends Fragment {
 		} else {
 			startActivity(new Intent(getActivity(), SettingsLeaguesActivity.class));
 		}
+		leagues.close();
 
 		getActivity().overridePendingTransition(R.anim.enter_right_to_left, R.anim.exit_right_to_left);
 	}

@@ -582,6 +582,8 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				bitmap = BitmapFactory.decodeStream(is, null, null);
+				is.close();
+				conn.disconnect();
 
 			} catch (Exception e) {				
 				AppLog.e(TAG, e);				
@@ -625,6 +627,7 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 					uid,
 					size.x,
 					size.y);
+			cConfig.close();
 			
 			try {
 				// Only the first element of "full_screen_banner" is used. A missing or empty

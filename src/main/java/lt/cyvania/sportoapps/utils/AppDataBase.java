@@ -95,6 +95,7 @@ public abstract class AppDataBase extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("id", 1);
             getReadableDatabase().insert(TABLE_CONFIG, null, values);
+            output.close();
             output = getConfig();
         } else {
             output.moveToFirst();

@@ -18,12 +18,14 @@ public class AppLog {
     public static void d(String fullTag, String message) {
         try {
             if (LOGGING_ENABLED) {
-                // Index 2 in the stack is the caller of d or e; a call through another overload
-                // here, such as the Cursor or Exception variant, reports that overload instead.
+                // The first frame outside AppLog is the caller, whether it called d directly or
+                // through another overload here, such as the Cursor or Exception variant.
                 Throwable t = new Throwable();
                 StackTraceElement[] elements = t.getStackTrace();
-                fullTag = elements[2].getClassName();
-                fullTag += "(" + elements[2].getMethodName()+":" +elements[2].getLineNumber()+")";
+                int caller = 1;
+                while (elements[caller].getClassName().equals(AppLog.class.getName())) caller++;
+                fullTag = elements[caller].getClassName();
+                fullTag += "(" + elements[caller].getMethodName()+":" +elements[caller].getLineNumber()+")";
 
                 //Split long messages into chunks so they are shown whole
                 int chunkCount = message.length() / CHUNK_LENGTH + (message.length() % CHUNK_LENGTH == 0 ? 0 : 1);
@@ -66,9 +68,11 @@ public class AppLog {
             if (LOGGING_ENABLED) {
                 Throwable t = new Throwable();
                 StackTraceElement[] elements = t.getStackTrace();
+                int caller = 1;
+                while (elements[caller].getClassName().equals(AppLog.class.getName())) caller++;
 
-                fullTag = elements[2].getClassName();
-                fullTag += "(" + elements[2].getMethodName()+":" +elements[2].getLineNumber()+")";
+                fullTag = elements[caller].getClassName();
+                fullTag += "(" + elements[caller].getMethodName()+":" +elements[caller].getLineNumber()+")";
 
                 Log.e(fullTag, e);
             }
