@@ -269,12 +269,14 @@ public class Table extends RelativeLayout {
 				llPlayers.addView(vHorizontalBorder);	
 			}
 			
-			v.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					
-				}
-			});
+			if (playerOnClick == null) {
+				v.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						
+					}
+				});
+			}
 		
 			// This adds one delimiter cell per player, matching the row height in the other
 			// columns.
@@ -598,11 +600,13 @@ public class Table extends RelativeLayout {
 					break;
 				case MotionEvent.ACTION_DOWN:
 					break;
-				// On release, the last movement is applied once more and tracking resets, so the
-				// next drag starts fresh.
+				// On release after a drag, the last movement is applied once more; tracking resets, so
+				// the next drag starts fresh and a tap moves nothing.
 				case MotionEvent.ACTION_UP:
-					scrollVertical.scrollBy(0, dy);
-					scrollHorizontal.scrollBy(dx, 0);
+					if (started) {
+						scrollVertical.scrollBy(0, dy);
+						scrollHorizontal.scrollBy(dx, 0);
+					}
 					started = false;
 					break;
 				}

@@ -108,13 +108,15 @@ public class BoxScorePlayerClassificator extends Classificator {
 
             if (first_name != null && !first_name.equals("")) {
                 // Every space-separated part of first_name becomes an initial. "Jonas Petras" plus
-                // last name "Kaz" gives "J. P. Kaz". Two spaces in a row give an empty part, and
-                // substring(0, 1) on it throws.
+                // last name "Kaz" gives "J. P. Kaz". Two spaces in a row or a leading space give an
+                // empty part, which is skipped.
                 String[] splitted = first_name.split(" ");
 
                 if (splitted != null && splitted.length > 1) {
                     for (int i = 0; i < splitted.length; i++) {
-                        player_name_surname += splitted[i].substring(0, 1) + ". ";
+                        if (splitted[i].length() > 0) {
+                            player_name_surname += splitted[i].substring(0, 1) + ". ";
+                        }
                     }
                 }
                 else if (splitted != null && splitted.length == 1) {

@@ -17,10 +17,8 @@ public class BannerView extends ImageView {
 
 	public BannerView(Context context) {
 		super(context);
-		// The click listener is attached to a separately inflated view that is never added to this
-		// ImageView, so taps on the banner itself do not reach it.
 		this.mView = (ImageView) View.inflate(getContext(), R.layout.item_banner, null);
-		mView.setOnClickListener(new OnClickListener() {
+		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// An empty link means no target, so the tap does nothing; the link starts empty

@@ -74,7 +74,7 @@ public class GameView extends AppView {
 		liveDivider = (View) view.findViewById(R.id.liveDivider);
 
 		if (mLoader == null) {
-			mLoader = new RoundedImageLoader(context, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(context.getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 		}
 	}
 
@@ -93,8 +93,8 @@ public class GameView extends AppView {
 			imgHasVideo.setVisibility(game.hasVideo() || game.hasBroadcast()?View.VISIBLE:View.GONE);
 			leftDivider.setVisibility(game.hasVideo() || game.hasBroadcast()?View.VISIBLE:View.GONE);
 			txtGameDate.setText(game.getShortConverted(game.getShortTime(), game.getShortDate(), "date"));
-			// txtGameTime is never made visible again here, so a reused row that showed a finished
-			// game keeps its time hidden.
+			// A reused row that showed a finished game has its time hidden, so it is shown again.
+			txtGameTime.setVisibility(View.VISIBLE);
 			txtGameTime.setText(game.getShortConverted(game.getShortTime(), game.getShortDate(), "time"));
 
 			txtResultPoints.setText(R.string.button_compare);

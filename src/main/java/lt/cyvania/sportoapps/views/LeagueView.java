@@ -1,6 +1,7 @@
 package lt.cyvania.sportoapps.views;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class LeagueView extends AppView {
 		txtLeagueSubTitle = (TextView) view.findViewById(R.id.txtLeagueSubTitle);
 
 		if (mLoader == null)
-			mLoader = new RoundedImageLoader(getContext(), IMAGE_WIDTH,	IMAGE_HEIGHT, R.drawable.deco_default_league);
+			mLoader = new RoundedImageLoader(getContext().getApplicationContext(), IMAGE_WIDTH,	IMAGE_HEIGHT, R.drawable.deco_default_league);
 
 		btnLeagueSubscribe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -117,8 +118,10 @@ public class LeagueView extends AppView {
 		isLoaded = false;
 		vSport.setVisibility(View.VISIBLE);
 		vLeague.setVisibility(View.GONE);
-		if (getDataBase().getSports().getCount() > 1)
+		Cursor sports = getDataBase().getSports();
+		if (sports.getCount() > 1)
 			txtSportTitle.setText(sport.getTitle());
+		sports.close();
 		id = -1;
 		isLoaded = true;
 	}

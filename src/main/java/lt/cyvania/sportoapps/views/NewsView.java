@@ -99,21 +99,23 @@ public class NewsView extends AppView {
 		txtNewsTitle.setText(item.getTitle());
 		
 		// The sport/league label depends on how many sports and leagues are in the database; the
-		// cursor is closed after use.
+		// cursors are closed after use.
 		Cursor sports = getDataBase().getSports();
+		Cursor leagues = getDataBase().getLeagues();
 		if (sports.getCount() > 1) {
 			txtNewsSport.setText(item.getSport().getTitle());
 			
 			if (item.getLeague() != null)
 				txtNewsSport.setText( txtNewsSport.getText() + "/" + item.getLeague().getAbbreviation() );
 		}
-		else if (getDataBase().getLeagues().getCount() > 1 && item.getType() == 4) {
+		else if (leagues.getCount() > 1 && item.getType() == 4) {
 			if (item.getLeague() != null)
 				txtNewsSport.setText( item.getLeague().getAbbreviation() );
 		}
 		else
 			txtNewsSport.setText(" ");
 		sports.close();
+		leagues.close();
 		
 		vLiveTime.setVisibility( item.isLive() ? View.VISIBLE : View.GONE );
 		vNonLiveTime.setVisibility( item.isLive() ? View.GONE : View.VISIBLE );

@@ -143,10 +143,10 @@ public class RelatedNewView extends AppView {
             mLoader.displayImage(value.getAsString("screenshot") + IMAGE_VERSION, imgNewsImage, R.drawable.deco_dark_grey);
         }
         else {
-            // Any failure while building the fallback image, such as a missing url, is logged and
-            // leaves the image as it was.
+            // A missing or empty url shows the default picture; any other failure while building
+            // the fallback image is logged and leaves the image as it was.
             try{
-                if(value.getAsString("url").equalsIgnoreCase("") || value.getAsString("url").equalsIgnoreCase("")) {
+                if(value.getAsString("url") == null || value.getAsString("url").equalsIgnoreCase("")) {
                     imgNewsImage.setImageResource(R.drawable.deco_default_news);
                 } else {
                     // YouTube links get a thumbnail through the proxy URL. Other links get the

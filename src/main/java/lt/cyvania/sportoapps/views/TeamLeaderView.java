@@ -30,8 +30,8 @@ public class TeamLeaderView extends RelativeLayout {
     
     protected ListContainerInterface	activity;
     /**
-     * One loader is shared by all instances. It is built with the first context seen and keeps
-     * that context afterwards.
+     * One loader is shared by all instances. It is built with the application context, so it
+     * keeps no activity.
      */
     protected static RoundedImageLoader	mLoader	= null;
     
@@ -47,7 +47,7 @@ public class TeamLeaderView extends RelativeLayout {
         imgPlayerPhoto = (ImageView) view.findViewById(R.id.imgPlayerPhoto);
         
         if (mLoader == null)
-            mLoader = new RoundedImageLoader(context, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_player);
+            mLoader = new RoundedImageLoader(context.getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_player);
     }
     
     public void setData(TeamLeaderClassificator leader) {

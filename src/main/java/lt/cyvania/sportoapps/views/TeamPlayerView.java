@@ -31,7 +31,7 @@ public class TeamPlayerView extends RelativeLayout {
     
     protected ListContainerInterface	activity;
     /**
-     * Shared static loader, built once with the first context and the default player image.
+     * Shared static loader, built once with the application context and the default player image.
      */
     protected static RoundedImageLoader	mLoader	= null;
     
@@ -47,7 +47,7 @@ public class TeamPlayerView extends RelativeLayout {
         imgPlayerPhoto = (ImageView) view.findViewById(R.id.imgPlayerPhoto);
         
         if (mLoader == null)
-            mLoader = new RoundedImageLoader(context, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_player);
+            mLoader = new RoundedImageLoader(context.getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_player);
     }
     
     /**

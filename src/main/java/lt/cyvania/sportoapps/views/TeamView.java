@@ -39,7 +39,7 @@ public class TeamView extends RelativeLayout {
         imgTeamLogo = (ImageView) view.findViewById(R.id.imgTeamLogo);
         
         if (mLoader == null)
-            mLoader = new RoundedImageLoader(context, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+            mLoader = new RoundedImageLoader(context.getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
     }
     
     public void setData(TeamClassificator team) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import lt.cyvania.sportoapps.AppHost;
 import lt.cyvania.sportoapps.BaseActivity;
 import lt.cyvania.sportoapps.R;
+import lt.cyvania.sportoapps.views.BannerView;
 import webservicestub.WebServiceStub;
 
 /**
@@ -98,6 +99,12 @@ public class BaseActivityTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		base.findViewById(R.id.banner_close).performClick();
 		assertEquals(View.GONE, banner.getVisibility());
+
+		// A banner view with a link opens it when tapped.
+		BannerView bannerView = new BannerView(base);
+		bannerView.setLink("http://example.com/page/promo");
+		bannerView.performClick();
+		assertEquals("http://example.com/page/promo", shadowOf(base).getNextStartedActivity().getDataString());
 	}
 
 	@Test

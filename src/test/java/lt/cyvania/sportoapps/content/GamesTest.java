@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -130,6 +131,10 @@ public class GamesTest {
 		// Three leagues: the league logo is offered and opens the league filter.
 		Intent filter = click(base, AppHost.find(tab, R.id.imgLeagueLogo));
 		assertEquals(FilterLeagueActivity.class.getName(), filter.getComponent().getClassName());
+
+		// The row recycled from the past and live games shows a future game's time again.
+		click(base, AppHost.find(tab, R.id.tglFuture));
+		assertTrue(shownIn(list.getAdapter().getView(0, past, list), R.id.txtGameTime));
 	}
 
 	@Test
@@ -238,6 +243,9 @@ public class GamesTest {
 	@Test
 	public void boxScoreListsBothTeamsWithTheLeagueColumnsAndOpensAPlayer() throws Exception {
 		Activity game = open(GameActivity.class, 5003);
+		// A first name with a leading and a doubled space still gives one initial per name.
+		DataBase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+				"UPDATE players SET first_name = ? WHERE id = ?", new Object[] {" Tomas  Jonas", 1002});
 		Activity box = AppHost.run(click(game, game.findViewById(R.id.vGameBoxScore)));
 		Table table = (Table) ((ViewGroup) box.findViewById(R.id.llBoxScoreContainer)).getChildAt(0);
 
@@ -248,6 +256,7 @@ public class GamesTest {
 		String names = AppHost.texts(players);
 		assertTrue(names.startsWith("Vilkai\n7   \nJ. Petraitis\n"));
 		assertTrue(names.contains("Lokiai\n11  \nA. Žemaitis\n5   \nM. Butkus\n"));
+		assertTrue(names.contains("\nT. J. Kazlauskas\n"));
 		ViewGroup grid = (ViewGroup) table.findViewById(lt.cyvania.boxscorecomponent.R.id.llStatistics);
 		// The first player's row after the team title: 2040 s played, 7/13 two-pointers...
 		assertTrue(AppHost.texts(grid.getChildAt(2)).startsWith("34:00\n26\n7/13\n2/6\n6/7\n"));
@@ -264,6 +273,12 @@ public class GamesTest {
 		table.findViewById(lt.cyvania.boxscorecomponent.R.id.scrollVertical).scrollTo(0, 40);
 		assertEquals(120, table.findViewById(lt.cyvania.boxscorecomponent.R.id.svExplanation).getScrollX());
 		assertEquals(40, table.findViewById(lt.cyvania.boxscorecomponent.R.id.svPlayers).getScrollY());
+		// A tap on the grid (down and up, no move in between) moves neither.
+		View scroller = table.findViewById(lt.cyvania.boxscorecomponent.R.id.scrollHorizontal);
+		scroller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 60, 0));
+		scroller.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 60, 0));
+		assertEquals(120, scroller.getScrollX());
+		assertEquals(40, table.findViewById(lt.cyvania.boxscorecomponent.R.id.scrollVertical).getScrollY());
 
 	}
 
