@@ -1047,6 +1047,7 @@ public class DataBase extends AppDataBase {
         if (c.getCount() > 0) {
             c.moveToFirst();
         } else {
+            c.close();
             c = null;
         }
 

@@ -81,9 +81,11 @@ public class FilterLeagueActivity extends AppActivity implements LoaderManager.L
 		
 		Cursor leagues = getDataBase().getFilterLeague();
 		
-		// The cursor is only read here and is never closed.
-		if(leagues.moveToFirst())
+		// The cursor is only read here, then closed; it is null when no league is filtered.
+		if(leagues != null && leagues.moveToFirst()) {
 			mActiveLeague = AppCursor.getLong(leagues, "id");
+			leagues.close();
+		}
 			
 		// Loader id -1 is reused by restartLoader() after a click, which refreshes the list with
 		// the new selection.

@@ -71,7 +71,9 @@ public class LeadersListFragment extends AppFragment implements LoaderManager.Lo
 		mHeaderTitle = R.string.title_leaders_list;
 		
 		// The league picker is shown only when more than one league can be filtered.
-		if (getDataBase().getFilterLeagues().getCount() > 1) showLeagueSelect = true;
+		Cursor leagues = getDataBase().getFilterLeagues();
+		if (leagues.getCount() > 1) showLeagueSelect = true;
+		leagues.close();
 		return setupView(inflater.inflate(R.layout.fragment_leaders_list, null));
 	}
 

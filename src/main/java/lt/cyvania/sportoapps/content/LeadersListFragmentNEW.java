@@ -83,6 +83,7 @@ public class LeadersListFragmentNEW extends AppFragment implements
         if (mLeagues.getCount() > 1) {
             showLeagueSelect = true;
         }
+        mLeagues.close();
         return setupView(inflater.inflate(R.layout.fragment_leaders_list_new,
                 null));
 
@@ -92,11 +93,15 @@ public class LeadersListFragmentNEW extends AppFragment implements
     protected View setupView(View view) {
 
         lstLeaders = (ListView) view.findViewById(R.id.lstLeaders);
+        // Set before the tabs, since setting or adding the first tab calls onTabChange.
+        mInputMethodManager = (InputMethodManager) getActivity()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
 
 
-		// The tab host is created in code and never added to the view tree or set up, so the tab
-		// widget itself is not shown from here.
+		// The tab host is created in code and set up with its own tab widget, but never added to
+		// the view tree, so the tab widget itself is not shown from here.
 		tabHost = new FragmentTabHost(getActivity());
+		tabHost.setup(getActivity(), getChildFragmentManager());
 
 
 		// Every tab switch re-points the list at the adapter for that tab; the adapters keep their
@@ -112,9 +117,15 @@ public class LeadersListFragmentNEW extends AppFragment implements
 		tabHost.setCurrentTab(0);
 
 
-		// All four tabs share one intent as content; the list below the tabs does not depend on
-		// it.
-		Intent i = new Intent(getActivity(),AboutActivity.class);
+		// All four tabs share one empty view as content; the list below the tabs does not depend
+		// on it.
+		TabHost.TabContentFactory i = new TabHost.TabContentFactory() {
+
+			@Override
+			public View createTabContent(String tag) {
+				return new View(getActivity());
+			}
+		};
 
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("points");
 		spec1.setIndicator("ds");
@@ -148,8 +159,6 @@ public class LeadersListFragmentNEW extends AppFragment implements
         // The token is read before the search view is attached to a window, so it may not match
         // the token at the time hiding runs.
         mIBinder = mSearchView.findViewById(R.id.edtQuery).getWindowToken();
-        mInputMethodManager = (InputMethodManager) getActivity()
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imgCurtain = view.findViewById(R.id.imgCurtain);
         // Returning false lets the touch pass through after the keyboard is hidden, so taps on the

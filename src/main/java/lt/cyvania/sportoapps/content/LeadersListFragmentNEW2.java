@@ -91,6 +91,7 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
         if (mLeagues.getCount() > 1) {
             showLeagueSelect = true;
         }
+        mLeagues.close();
         return setupView(inflater.inflate(R.layout.fragment_leaders_list_new2,
                 null));
 
@@ -160,6 +161,8 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
         ScrollableTabHost tab = new ScrollableTabHost(getActivity(), tabs_text, new ScrollableTabHost.OnTabPressed() {
             @Override
             public void onTabPressed(int index) {
+                // The pager keeps the pressed tab, so onTabChange on resume picks the same list.
+                pager.setCurrentItem(index);
                 switch (index) {
                     case 0:
                         lstLeaders.setAdapter(mPtsAdapter);
@@ -331,7 +334,7 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
     public void onResume() {
         super.onResume();
         // Restarting forces a fresh query on each resume; onTabChange then picks the adapter for
-        // page 0, since the unattached pager never moves.
+        // the pager's page, which follows the pressed tab.
         getLoaderManager().restartLoader(CURSOR_LOADER_PTS, null, this);
         getLoaderManager().restartLoader(CURSOR_LOADER_REB, null, this);
         getLoaderManager().restartLoader(CURSOR_LOADER_ASS, null, this);

@@ -170,6 +170,7 @@ public class LoaderActivity extends AppActivity {
 				else {
 					startActivity(new Intent(this, MyLeaguesActivity.class));
 				}
+				leagues.close();
 				break;
 			}
 		}
@@ -199,8 +200,9 @@ public class LoaderActivity extends AppActivity {
 									getBaseContext().getResources()
 											.getConfiguration().locale
 											.getLanguage());
-					// The old cursor still holds the empty language, so it is reread before the
-					// language is sent to the server.
+					// The old cursor still holds the empty language, so it is closed and reread
+					// before the language is sent to the server.
+					cfg.close();
 					cfg = getDataBase().getConfig(); // Renew cursor
 				}
 				SharedPreferences settings = getSharedPreferences(
@@ -321,6 +323,7 @@ public class LoaderActivity extends AppActivity {
 						getDataBase().setLeaders(
 								AppCursor.getLong(filtered,"id"),
 								getWebService().getPlayersStatistics(AppCursor.getLong(filtered,"id")));
+						filtered.close();
 					}
 					else {
 						if (result_cursor != null) {
@@ -334,6 +337,7 @@ public class LoaderActivity extends AppActivity {
 						}
 					}
 				}
+				result_cursor.close();
 				
 				getDataBase().getFilterLeague();
 				

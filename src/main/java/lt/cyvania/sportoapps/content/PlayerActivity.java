@@ -158,6 +158,7 @@ public class PlayerActivity extends AppActivity {
 				vGameByGameLabel.setVisibility(View.VISIBLE);
 				lstGameByGame.setVisibility(View.VISIBLE);
 			}
+			games.close();
 			
 			mLoader.displayImage(player.getPhoto() + IMAGE_URL_PARAMS, imgPlayerPhoto);
 		}
@@ -222,6 +223,7 @@ public class PlayerActivity extends AppActivity {
 					AppLog.e(TAG, e);
 					ret = DATA_UPDATE_TASK_ERROR;
 				}
+				config.close();
 			}
 			return ret;
 		}

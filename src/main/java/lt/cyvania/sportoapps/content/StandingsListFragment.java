@@ -120,7 +120,9 @@ public class StandingsListFragment extends AppFragment
         // query fails.
         try{
             if(btnChange!=null) {
-                btnChange.setVisibility(getDataBase().getStages().getCount() > 1 ? View.VISIBLE : View.GONE);
+                Cursor stages = getDataBase().getStages();
+                btnChange.setVisibility(stages.getCount() > 1 ? View.VISIBLE : View.GONE);
+                stages.close();
             }
         }catch (Exception e){
             AppLog.e(TAG,e);

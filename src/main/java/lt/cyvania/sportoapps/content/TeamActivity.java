@@ -293,8 +293,8 @@ public class TeamActivity extends AppActivity {
 	}
 
 	/**
-	 * Fetches team details and related news off the UI thread. valuesNews is filled here and read
-	 * by setData on the UI thread, after onPostExecute.
+	 * Fetches team details and related news off the UI thread. valuesNews is filled here under the
+	 * activity's lock, which setData holds while it reads the list on the UI thread.
 	 */
 	protected class DataUpdateTask extends AsyncTask<Void, Void, Integer> {
 		@Override
@@ -359,13 +359,15 @@ public class TeamActivity extends AppActivity {
 
 		public void setNewsData(JSONObject response) throws JSONException {
 			if (!response.isNull("news")) {
-				// The list is cleared only when the response has a "news" key. A response without
-				// it keeps the previous entries.
-				valuesNews.clear();
-				JSONArray values = response.getJSONArray("news");
+				synchronized (TeamActivity.this) {
+					// The list is cleared only when the response has a "news" key. A response
+					// without it keeps the previous entries.
+					valuesNews.clear();
+					JSONArray values = response.getJSONArray("news");
 
-				for (int index = 0; index < values.length(); index++)
-					this.setNews(values.getJSONObject(index));
+					for (int index = 0; index < values.length(); index++)
+						this.setNews(values.getJSONObject(index));
+				}
 			}
 		}
 	};
@@ -382,7 +384,7 @@ public class TeamActivity extends AppActivity {
 
 		TextView txtNewsTitle = (TextView)view.findViewById(R.id.txtNewsTitle);
 		TextView txtNewsTime = (TextView)view.findViewById(R.id.txtNewsTime);
-		TextView txtNewsLiveScore = null;
+		TextView txtNewsLiveScore = (TextView)view.findViewById(R.id.txtNewsLiveScore);
 
 		ImageView imgNewsImage = (ImageView)view.findViewById(R.id.imgNewsImage);
 		ImageView imgNewsPlay = (ImageView)view.findViewById(R.id.imgNewsPlay);
@@ -413,7 +415,7 @@ public class TeamActivity extends AppActivity {
 		imgNewsPlay.setVisibility(View.GONE);
 
 		imgNewsImage.setVisibility(View.VISIBLE);
-		if (value.getAsString("screenshot") != "" 
+		if (!"".equals(value.getAsString("screenshot")) 
 				&& value.getAsString("screenshot") != null) 
 			mLoader.displayImage(value.getAsString("screenshot") + IMAGE_VERSION, imgNewsImage, R.drawable.deco_dark_grey);
 			
@@ -430,7 +432,7 @@ public class TeamActivity extends AppActivity {
 	 * Rebuilds every team view from the current team and valuesNews. It is called on each resume
 	 * and after each update, so every view's visibility is set explicitly here.
 	 */
-	protected void setData() {
+	protected synchronized void setData() {
 		if (team == null)
 			return;
 

@@ -125,12 +125,24 @@ public class TeamCompositionActivity extends AppActivity {
 			mLoader.displayImage(team.getIcon() + IMAGE_URL_PARAMS, imgTeamLogo);
 
 			// A new cursor adapter is built on every resume with auto-requery off, so the roster
-			// reflects the database at resume time.
+			// reflects the database at resume time; the previous adapter's cursor is closed.
+			if(mAdapter != null) {
+				mAdapter.changeCursor(null);
+			}
 			mAdapter = new PlayerAdapter(this, getDataBase().getTeamComposition(team.getId()), false);
 
 			lstPlayers.setAdapter(mAdapter);
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The adapter's last roster cursor is closed with the screen.
+		if(mAdapter != null) {
+			mAdapter.changeCursor(null);
+		}
 	}
 
 	@Override

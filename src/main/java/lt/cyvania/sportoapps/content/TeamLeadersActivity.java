@@ -133,31 +133,37 @@ public class TeamLeadersActivity extends AppActivity {
 			Cursor mPlayer = getDataBase().getPlayer(team.getPtsPlayer());
 			if(mPlayer != null && mPlayer.getCount() > 0) {
 				mLeaders.add(new TeamLeaderClassificator(mPlayer, TeamLeaderClassificator.Types.PTS, team.getPtsValue()));
+				mPlayer.close();
 			}
 			
 			mPlayer = getDataBase().getPlayer(team.getRtPlayer());
 			if(mPlayer != null && mPlayer.getCount() > 0) {
 				mLeaders.add(new TeamLeaderClassificator(mPlayer, TeamLeaderClassificator.Types.RT, team.getRtValue()));
+				mPlayer.close();
 			}
 			
 			mPlayer = getDataBase().getPlayer(team.getAsPlayer());
 			if(mPlayer != null && mPlayer.getCount() > 0) {
 				mLeaders.add(new TeamLeaderClassificator(mPlayer, TeamLeaderClassificator.Types.AS, team.getAsValue()));
+				mPlayer.close();
 			}
 			
 			mPlayer = getDataBase().getPlayer(team.getEqPlayer());
 			if(mPlayer != null && mPlayer.getCount() > 0) {
 				mLeaders.add(new TeamLeaderClassificator(mPlayer, TeamLeaderClassificator.Types.EQ, team.getEqValue()));
+				mPlayer.close();
 			}
 			
 			mPlayer = getDataBase().getPlayer(team.getToPlayer());
 			if(mPlayer != null && mPlayer.getCount() > 0) {
 				mLeaders.add(new TeamLeaderClassificator(mPlayer, TeamLeaderClassificator.Types.TO, team.getToValue()));
+				mPlayer.close();
 			}
 			
 			mPlayer = getDataBase().getPlayer(team.getMpPlayer());
 			if(mPlayer != null && mPlayer.getCount() > 0) {
 				mLeaders.add(new TeamLeaderClassificator(mPlayer, TeamLeaderClassificator.Types.MP, team.getMpValue()));
+				mPlayer.close();
 			}
 			
 			// The adapter wraps mLeaders itself, so a notify is enough to show the rebuilt list.

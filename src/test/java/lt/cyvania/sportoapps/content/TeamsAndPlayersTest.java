@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -258,6 +259,42 @@ public class TeamsAndPlayersTest {
 		assertEquals(2, games.getAdapter().getCount());
 		assertTrue(row(games, 0).endsWith("|Vilkai|"));
 		assertEquals(5005, extra(openRow(future, games, 0)));
+	}
+
+	@Test
+	public void aTeamsNewsRowBuildsAndTheRosterClosesItsCursorsAfterResumesAndDestroy() throws Exception {
+		View teams = tab(R.id.btnTeams, TeamsListFragment.class);
+		TeamActivity team = (TeamActivity) openRow(base, (ListView) teams.findViewById(R.id.lstTeams), 3);
+		// A news row built from the values the refresh stores (no screen calls setNewsView yet).
+		ContentValues news = new ContentValues();
+		news.put("id", 7001L);
+		news.put("title", "Wolves win");
+		news.put("screenshot", "");
+		team.setNewsView(news);
+
+		Activity roster = open(team, team.findViewById(R.id.vTeamComposition));
+		Instrumentation instrumentation = ReflectionHelpers.getField(roster, "mInstrumentation");
+		for (int i = 0; i < 3; i++) {
+			instrumentation.callActivityOnPause(roster);
+			instrumentation.callActivityOnResume(roster);
+		}
+		AppHost.settle();
+		assertEquals(3, ((ListView) roster.findViewById(R.id.lstPlayers)).getAdapter().getCount());
+		instrumentation.callActivityOnPause(roster);
+		instrumentation.callActivityOnStop(roster);
+		instrumentation.callActivityOnDestroy(roster);
+		assertEquals(0, AppHost.unclosed("TeamCompositionActivity.setData"));
+	}
+
+	@Test
+	public void leadersScreenWithTheTabHostShowsThePointsLeaders() throws Exception {
+		tab(R.id.btnLeaders, LeadersListFragment.class);
+		((FragmentActivity) base).getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new LeadersListFragmentNEW()).commit();
+		AppHost.settle();
+		ListView list = (ListView) fragment(LeadersListFragmentNEW.class).findViewById(R.id.lstLeaders);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("1|Jonas|Petraitis|Vilkai|25.5|", row(list, 1));
 	}
 
 	@Test
