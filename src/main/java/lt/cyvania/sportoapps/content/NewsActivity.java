@@ -154,9 +154,9 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 		switch (result) {
 			case DATA_UPDATE_TASK_SUCCESS:
 				news = getDataBase().getNewsItem(news.getId());
-				setData();
 				break;
 		}
+		setData();
 		hideProgress();
 	}
 
@@ -244,7 +244,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 			    + "</body></html>";
 			}
 			Log.w("htmelis", html);
-			if (webComments != null) webComments.loadData(html, "text/html; charset=UTF-8", null);
+			if (webComments != null) webComments.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			Calendar cal = Calendar.getInstance();
 			TimeZone tz = cal.getTimeZone();
 			SimpleDateFormat formatter = DatePatterns.getDateTimeFormat();
@@ -343,7 +343,9 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 			if (news != null) {
 				try {
 					Cursor config = getDataBase().getConfig();
-					getDataBase().updateNews(news.getId(), getWebService().getContent(AppCursor.getString(config, "language"), news.getId()));
+					String language = AppCursor.getString(config, "language");
+					config.close();
+					getDataBase().updateNews(news.getId(), getWebService().getContent(language, news.getId()));
 				} catch (JSONException e) {
 					AppLog.e(TAG, e);
 					return DATA_UPDATE_TASK_ERROR;

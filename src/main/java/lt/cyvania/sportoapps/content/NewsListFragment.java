@@ -93,8 +93,10 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
         mHeaderTitle = R.string.title_news_list;
         showBtnAbout = true;
         // The settings button is offered only when more than one league exists.
-        if (getDataBase().getLeagues().getCount() > 1)
+        Cursor leagues = getDataBase().getLeagues();
+        if (leagues.getCount() > 1)
             showBtnSettings = true;
+        leagues.close();
         return setupView(inflater.inflate(R.layout.fragment_news_list, null));
     }
 
@@ -130,9 +132,10 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
         imgBannerNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mBannerNewsUrl stays empty until a banner has loaded, so a click before that
-                // parses an empty URI.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mBannerNewsUrl)));
+                // mBannerNewsUrl stays empty until a banner has loaded (and null when a banner's
+                // link could not be read), so a click before that opens nothing.
+                if (mBannerNewsUrl != null && mBannerNewsUrl.length() > 0)
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mBannerNewsUrl)));
             }
         });
 
@@ -383,6 +386,7 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
                 connection.setInstanceFollowRedirects(true);
 
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream(), null, null);
+                connection.disconnect();
 
             } catch (Exception e) {
                 AppLog.e(TAG, e);
@@ -397,6 +401,8 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
             // The config cursor is read before the activity check and supplies the language sent
             // with the banner request.
             Cursor config = getDataBase().getConfig();
+            String language = AppCursor.getString(config, "language");
+            config.close();
 
             // The task can finish after the fragment is detached; without an activity there is no
             // context for preferences or the device id, so no banner is requested.
@@ -405,7 +411,7 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
                 int x = _appPrefs.getScreenX();
                 int y = _appPrefs.getScreenY();
                 String uuid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-                JSONObject res = getWebService().getBanners(AppCursor.getString(config, "language"), uuid, x, y);
+                JSONObject res = getWebService().getBanners(language, uuid, x, y);
                 try {
                     // Only the first banner in the response array is used; a missing or empty
                     // array throws and ends in a null result.

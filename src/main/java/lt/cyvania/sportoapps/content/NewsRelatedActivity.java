@@ -299,6 +299,7 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 				try {
 					Cursor c = getDataBase().getConfig();
 					JSONObject json = getWebService().getContent(AppCursor.getString(c, "language"),newsID);
+					c.close();
 					// setNewsData runs on the background thread. values is only read later by
 					// setData, in onPostExecute on the UI thread.
 					setNewsData(json);
@@ -409,7 +410,7 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 			Log.w("htmelis", html);
 			
 			if (webComments != null)
-				webComments.loadData(html, "text/html; charset=UTF-8", null);
+				webComments.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 			// The created value is expected as UTC "yyyyMMddHHmm", for example "201403151830"
 			// meaning 18:30 UTC. It is shown in the device's own time zone.

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -104,6 +105,11 @@ public class NewsTest {
 		return open;
 	}
 
+	/** The page that a news screen hands its WebView. */
+	private static ShadowWebView.LoadDataWithBaseURL page(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.txtNewsContent)).getLastLoadDataWithBaseURL();
+	}
+
 	@Test
 	public void newsFeedShowsNewsGamesBannersAndNextGames() throws Exception {
 		sync();
@@ -154,6 +160,14 @@ public class NewsTest {
 	}
 
 	@Test
+	public void bannerTappedBeforeItLoadsOpensNothing() throws Exception {
+		sync();
+		Activity base = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		base.findViewById(R.id.imgBannerNews).performClick();
+		assertNull(shadowOf(base).getNextStartedActivity());
+	}
+
+	@Test
 	public void nextGamesListsUpcomingGamesInTimeOrder() throws Exception {
 		sync();
 		Activity activity = AppHost.run(new Intent(app(), NextGamesActivity.class));
@@ -176,7 +190,7 @@ public class NewsTest {
 		Activity activity = AppHost.run(new Intent(app(), NewsActivity.class).putExtra("id", 7001L));
 		assertEquals("Wolves win the first game of the final", ((TextView) activity.findViewById(R.id.txtNewsTitle)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.txtNewsDate)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		String page = shadowOf((WebView) activity.findViewById(R.id.txtNewsContent)).getLastLoadData().data;
+		String page = page(activity).data;
 		assertTrue(page, page.contains("<img src=\"" + host() + "/img?f=news7001&version="));
 		assertTrue(page, page.endsWith("<p>Jonas Petraitis scored 26 points.</p></body></html>"));
 		NewsClassificator stored = DataBase.getInstance(app()).getNewsItem(7001);
@@ -221,7 +235,7 @@ public class NewsTest {
 
 		Activity item = AppHost.run(intent);
 		assertEquals("Wolves win the first game of the final", ((TextView) item.findViewById(R.id.txtNewsTitle)).getText().toString());
-		String page = shadowOf((WebView) item.findViewById(R.id.txtNewsContent)).getLastLoadData().data;
+		String page = page(item).data;
 		assertTrue(page, page.contains("<meta name=\"viewport\" content=\"width=device-width\" />"));
 		assertTrue(page, page.contains("<p>Jonas Petraitis scored 26 points.</p>"));
 		assertEquals("2", ((Button) item.findViewById(R.id.btnComments)).getText().toString());
@@ -292,7 +306,9 @@ public class NewsTest {
 				+ " \"created_date\": \"201401011200\", \"title\": \"Gone\", \"screenshot_url\": null}]}"), false);
 		Activity activity = AppHost.run(new Intent(app(), NewsActivity.class).putExtra("id", 7999L));
 		assertFalse(activity.isFinishing());
-		assertNull(shadowOf((WebView) activity.findViewById(R.id.txtNewsContent)).getLastLoadData());
+		// The update fails, and the item is shown as it is stored.
+		assertEquals("Gone", ((TextView) activity.findViewById(R.id.txtNewsTitle)).getText().toString());
+		assertTrue(page(activity).data, page(activity).data.endsWith("<body></body></html>"));
 		assertEquals("", db.getNewsItem(7999).getContent());
 	}
 }
