@@ -130,6 +130,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 		txtNewsTitle = (TextView) findViewById(R.id.txtNewsTitle);
 		txtNewsDate = (TextView) findViewById(R.id.txtNewsDate);
 		youTubePlayerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentById(R.id.fragYouTube);
+		vNoYouTube = findViewById(R.id.vNoYouTube);
 	}
 
 	@Override

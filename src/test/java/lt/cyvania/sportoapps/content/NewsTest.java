@@ -218,6 +218,11 @@ public class NewsTest {
 			}
 		});
 		assertEquals("final5003hl", cued[0]);
+
+		// Where the YouTube player can't start, a note takes its place.
+		video.onInitializationFailure(null, null);
+		assertEquals(View.GONE, video.youTubePlayerFragment.getView().getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.vNoYouTube).getVisibility());
 	}
 
 	@Test
