@@ -174,6 +174,7 @@ public class BoxScoreActivity extends AppActivity
 			    	  quatterValue = quatterValue + AppCursor.getString(quarters, "points_a") +":"+AppCursor.getString(quarters, "points_b")+" "; 
 			    	    
 			      }
+			quarters.close();
 				
 			updateBoxScore(); // Metodas atsako uz Table paisymo metoda
 
@@ -606,6 +607,7 @@ public class BoxScoreActivity extends AppActivity
 				{
 					AppLog.e(TAG, e);
 				}
+				local_data.close();
 			}
 			
 			return jo;
@@ -646,6 +648,7 @@ public class BoxScoreActivity extends AppActivity
 				{
 					AppLog.e(TAG, e);
 				}
+				local_data.close();
 
 			}
 			
@@ -680,6 +683,7 @@ public class BoxScoreActivity extends AppActivity
 				new DataUpdateTask().execute();
 				Cursor cursor = getDataBase().getConfig();
 				mRefreshInterval = 1000 * AppCursor.getInt(cursor, "live_refresh");
+				cursor.close();
 
 				// Reschedules itself, so one run() keeps polling until onPause removes the
 				// callback or isRunning turns false. The "live_refresh" setting is in seconds: 15

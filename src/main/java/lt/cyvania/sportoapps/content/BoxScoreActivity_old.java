@@ -95,9 +95,9 @@ public class BoxScoreActivity_old extends AppActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				curX = event.getX();
 				curY = event.getY();
-				// Deltas use the previous event's position; on the first MOVE of a gesture mx and
-				// my are stale, which is why that event only sets started and records the
-				// position.
+				// Deltas use the previous event's position; until the first MOVE of a gesture mx
+				// and my are stale, which is why that event only sets started and records the
+				// position, and an UP scrolls only once a MOVE has started the gesture.
 				int dx = (int) (mx - curX);
 				int dy = (int) (my - curY);
 
@@ -114,8 +114,10 @@ public class BoxScoreActivity_old extends AppActivity {
 					my = curY;
 					break;
 				case MotionEvent.ACTION_UP:
-					vScroll.scrollBy(0, dy);
-					hScroll.scrollBy(dx, 0);
+					if (started) {
+						vScroll.scrollBy(0, dy);
+						hScroll.scrollBy(dx, 0);
+					}
 					started = false;
 					break;
 				}

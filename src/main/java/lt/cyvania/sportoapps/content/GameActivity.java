@@ -83,6 +83,7 @@ public class GameActivity extends AppActivity
 				
 				Cursor config=getDataBase().getConfig();	
 				mRefreshInterval=AppCursor.getInt(config,"live_refresh")*1000;
+				config.close();
 				// The config value is in seconds; 30 becomes 30000 ms. Zero or a negative value
 				// falls back to DATA_REFRESH_INTERVAL, so the poll never spins with no delay.
 				mHandler.postDelayed(mDataUpdater, (mRefreshInterval>0)?mRefreshInterval:DATA_REFRESH_INTERVAL);	
@@ -363,13 +364,18 @@ public class GameActivity extends AppActivity
 			Collections.sort(mNews);
 			lstNews.removeAllViews();
 			// The rows are built from valuesNews, filled by DataUpdateTask, not from mNews; before
-			// the first fetch ends the list is empty and the label hidden.
-			int listSize=valuesNews.size();
+			// the first fetch ends the list is empty and the label hidden. The copy is taken under
+			// the lock that the fill holds, so the rows never see a fill half done.
+			ArrayList<ContentValues> shownNews;
+			synchronized (valuesNews) {
+				shownNews = new ArrayList<ContentValues>(valuesNews);
+			}
+			int listSize=shownNews.size();
 			vNewsLabel.setVisibility((listSize>0) ? View.VISIBLE : View.GONE);
 			vMoreNews.setVisibility(View.GONE);
 			for (int i = 0; i < listSize; i++) {
 				RelatedNewView  view=new RelatedNewView(this);
-				view.setData(valuesNews.get(i));
+				view.setData(shownNews.get(i));
 				view.setOnClickListener(new OnClickListener() {					
 					@Override
 					public void onClick(View view) {
@@ -568,6 +574,7 @@ public class GameActivity extends AppActivity
                 	Log.w("live checker", "gameActivity try live update try");
                     AppLog.e(TAG, e);
                 }
+                config.close();
             }
          
             return null;
@@ -619,6 +626,7 @@ public class GameActivity extends AppActivity
 					e.printStackTrace();
 					AppLog.e(TAG, e);
 				}
+				config.close();
 
 
 			}
@@ -658,11 +666,13 @@ public class GameActivity extends AppActivity
 public void setNewsData(JSONObject response) throws JSONException{
 	JSONArray items;
         if (!response.isNull("news")){
-			valuesNews.clear();
-			items = response.getJSONArray("news");
-			for (int i = 0; i < items.length(); i++) {
-				setNews(items.getJSONObject(i));
-        }
+			synchronized (valuesNews) {
+				valuesNews.clear();
+				items = response.getJSONArray("news");
+				for (int i = 0; i < items.length(); i++) {
+					setNews(items.getJSONObject(i));
+				}
+			}
 	}
 }
     }

@@ -20,15 +20,18 @@ public class GameCommentsActivity extends FacebookCommentsActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Without the extra, mGame stays null, and the next lines throw before onResume() can call
+		// Without the extra, mGame stays null, the live views stay unfilled and onResume() calls
 		// finish() through hasData().
 		if(getIntent().hasExtra("id"))
 			mGame = getDataBase().getGameItem(getIntent().getLongExtra("id", 0));
 		
 		// The superclass has already inflated the layout by this point, so the live quarter and
 		// time views can be filled here.
-		quatterNrOfTheGame.setText(mGame.getQuarter());
-		liveGameTime.setText(mGame.getTimeLeft());
+		if(mGame != null)
+		{
+			quatterNrOfTheGame.setText(mGame.getQuarter());
+			liveGameTime.setText(mGame.getTimeLeft());
+		}
 		
 	}	
 	

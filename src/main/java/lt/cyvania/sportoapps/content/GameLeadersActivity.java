@@ -283,6 +283,7 @@ public class GameLeadersActivity extends AppActivity {
 				new LiveUpdateTask().execute();
 				Cursor config = getDataBase().getConfig();
 				mRefreshInterval = AppCursor.getInt(config, "live_refresh") * 1000;
+				config.close();
 				// The config value is in seconds, so live_refresh = 15 schedules the next poll in
 				// 15000 ms; zero, negative or missing values fall back to DATA_REFRESH_INTERVAL
 				// (10000 ms).
@@ -318,6 +319,7 @@ public class GameLeadersActivity extends AppActivity {
 				} catch (JSONException e) {
 					AppLog.e(TAG, e);
 				}
+				config.close();
 			}
 
 			return null;
@@ -353,6 +355,7 @@ public class GameLeadersActivity extends AppActivity {
 				} catch (Exception e) {
 					AppLog.e(TAG, e);
 				}
+				config.close();
 			}
 
 			return null;

@@ -42,8 +42,8 @@ public class GameStatsActivity extends AppActivity {
 	// Data
 	protected GameClassificator mGame = null;
 	/**
-	 * Static, so one loader is built by the first instance and shared by every later one, keeping
-	 * a reference to that first activity as its context.
+	 * Static, so one loader is built by the first instance and shared by every later one; it is
+	 * built with the application context, so it keeps no activity alive.
 	 */
 	protected static RoundedImageLoader mLoader = null;
 	
@@ -83,7 +83,7 @@ public class GameStatsActivity extends AppActivity {
 		
 		// Initialize images loader
 		if (mLoader == null) {
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 		}
 	}
 	
@@ -262,6 +262,7 @@ public class GameStatsActivity extends AppActivity {
 				quarters += AppCursor.getString(cursor, "points_a") + ":" +
 						AppCursor.getString(cursor, "points_b") + " ";
 			}
+			cursor.close();
 			txtQuarters.setText(quarters);
 			vQuarters.setVisibility(quarters.equalsIgnoreCase("") ? View.GONE : View.VISIBLE);
 			
@@ -292,6 +293,7 @@ public class GameStatsActivity extends AppActivity {
 				} catch (Exception e) {
 					AppLog.e(TAG, e);
 				}
+				config.close();
 			}
 			return null;
 		}
@@ -327,6 +329,7 @@ public class GameStatsActivity extends AppActivity {
 				} catch (JSONException e) {
 					AppLog.e(TAG, e);
 				}
+				config.close();
 			}
 			return null;
 		}
@@ -355,6 +358,7 @@ public class GameStatsActivity extends AppActivity {
 				// "live_refresh" is in seconds, e.g. 15 gives 15000 ms; zero or negative falls
 				// back to 10000 ms.
 				mRefreshInterval = AppCursor.getInt(config, "live_refresh") * 1000;
+				config.close();
 				mHandler.postDelayed(mDataUpdater, mRefreshInterval > 0 ? mRefreshInterval : 10000);
 			}
 		}

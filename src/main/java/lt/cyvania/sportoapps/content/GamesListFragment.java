@@ -59,9 +59,11 @@ public class GamesListFragment extends AppFragment implements LoaderManager.Load
 		mHeaderTitle = R.string.title_games_list;
 		
 		// The league picker is only offered when more than one league is available to filter by.
-		if (getDataBase().getFilterLeagues().getCount() > 1) {
+		Cursor leagues = getDataBase().getFilterLeagues();
+		if (leagues.getCount() > 1) {
 			showLeagueSelect = true;
 		}
+		leagues.close();
 		
 		return setupView(inflater.inflate(R.layout.fragment_games_list, null));
 	}
@@ -189,7 +191,9 @@ public class GamesListFragment extends AppFragment implements LoaderManager.Load
 		getLoaderManager().restartLoader(CURSOR_LOADER_LIVE, null, this);
 		getLoaderManager().restartLoader(CURSOR_LOADER_FUTURE, null, this);
 		
-		mRefreshInterval = AppCursor.getInt(getDataBase().getConfig(), "live_refresh") * 1000;
+		Cursor config = getDataBase().getConfig();
+		mRefreshInterval = AppCursor.getInt(config, "live_refresh") * 1000;
+		config.close();
 		// "live_refresh" is seconds, e.g. 30 becomes 30000 ms; zero or negative uses the 10 second
 		// default.
 		mHandler.postDelayed(mDataUpdater, mRefreshInterval > 0 ? mRefreshInterval : LIVE_REFRESH_INTERVAL);

@@ -98,10 +98,9 @@ public class NextGamesActivity extends AppActivity implements LoaderManager.Load
 
             ((TextView) view.findViewById(R.id.txtGameDate)).setText(game.getShortConverted(game.getShortTime(), game.getShortDate(), "date"));
             ((TextView) view.findViewById(R.id.txtGameTime)).setText(game.getShortConverted(game.getShortTime(), game.getShortDate(), "time"));
-            // Strings are compared with == here, so this matches only the exact "" instance, not
-            // every empty title. When both team titles count as present, the row shows "A vs B".
-            // Otherwise it shows the game title on a single line.
-            if (!(game.getTeamA().getTitle() == "") && !(game.getTeamB().getTitle() == "")) {
+            // When both team titles are non-empty, the row shows "A vs B". Otherwise it shows the
+            // game title on a single line.
+            if (!game.getTeamA().getTitle().equals("") && !game.getTeamB().getTitle().equals("")) {
                 ((TextView) view.findViewById(R.id.txtOneTeam)).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.txtTeamA)).setText(game.getTeamA().getTitle());
                 ((TextView) view.findViewById(R.id.txtTeamA)).setVisibility(View.VISIBLE);
@@ -130,17 +129,18 @@ public class NextGamesActivity extends AppActivity implements LoaderManager.Load
                 if (game.getLeague().getAbbreviation() != null && !game.getLeague().getAbbreviation().equalsIgnoreCase("null") && !game.getLeague().getAbbreviation().equalsIgnoreCase("")) {
                     ((TextView) view.findViewById(R.id.txtSport)).setText(game.getSport().getTitle() + "/" + game.getLeague().getAbbreviation());
                 }
-            } else
-                if (getDataBase().getLeagues().getCount() > 1) {
+            } else {
+                Cursor leagues = getDataBase().getLeagues();
+                if (leagues.getCount() > 1) {
                     if (game.getLeague().getAbbreviation() != null && !game.getLeague().getAbbreviation().equalsIgnoreCase("null") && !game.getLeague().getAbbreviation().equalsIgnoreCase("")) {
                         ((TextView) view.findViewById(R.id.txtSport)).setText(game.getLeague().getAbbreviation());
                     }
                 } else {
                     ((TextView) view.findViewById(R.id.txtSport)).setText(" ");
                 }
+                leagues.close();
+            }
 
-            // Only the sports cursor is closed. The leagues cursor above is never kept in a
-            // variable, so it stays open.
             c.close();
             ((TextView) view.findViewById(R.id.txtSport)).setVisibility(View.VISIBLE);
             

@@ -86,6 +86,7 @@ public class PlayByPlayActivity extends AppActivity {
                 Cursor config = getDataBase().getConfig();
                 // The config stores seconds; "live_refresh" = 15 gives 15 000 ms.
                 mRefreshInterval = (AppCursor.getInt(config, "live_refresh") * 1000);
+                config.close();
 
                 // A missing or non-positive config value would otherwise post with zero delay and
                 // loop at full speed.
@@ -178,6 +179,7 @@ public class PlayByPlayActivity extends AppActivity {
                 quarterValue += AppCursor.getString		(quarters, "points_a") + ":" +
                         AppCursor.getString		(quarters, "points_b") + " ";
             }
+            quarters.close();
 
             mLoader.displayImage(mGame.getTeamA().getIcon()+IMAGE_URL_PARAMS, imgTeamALogo);
             mLoader.displayImage(mGame.getTeamB().getIcon()+IMAGE_URL_PARAMS, imgTeamBLogo);
@@ -261,6 +263,7 @@ public class PlayByPlayActivity extends AppActivity {
                 } catch (JSONException e) {
                     AppLog.e(TAG, e);
                 }
+                config.close();
             }
             return ret;
         }
@@ -293,6 +296,7 @@ public class PlayByPlayActivity extends AppActivity {
                 } catch (Exception e) {
                     AppLog.e(TAG, e);
                 }
+                config.close();
             }
             return null;
         }

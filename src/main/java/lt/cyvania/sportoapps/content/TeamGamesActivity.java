@@ -207,9 +207,9 @@ public class TeamGamesActivity extends AppActivity {
 			// set score label
 			TextView txtGameScore = (TextView) convertView.findViewById(R.id.txtGameScore);
 			if(txtGameScore != null) {
-				// Results are taken as stored when the shown team is team A, and in the
-				// alternative order otherwise, so this team's score reads first.
-				if(mTeam.getId() == mGame.getTeamA().getId()) {
+				// Results are taken as stored when no team is shown or the shown team is team A,
+				// and in the alternative order otherwise, so this team's score reads first.
+				if(mTeam == null || mTeam.getId() == mGame.getTeamA().getId()) {
 					txtGameScore.setText(mGame.getResults());
 				} else {
 					txtGameScore.setText(mGame.getAltResults());

@@ -122,6 +122,8 @@ public class GamesTest {
 		tick();
 		tick();
 		assertTrue(AppHost.texts(list).contains("Q3\n04:12 left\n"));
+		// Each tick reads the refresh interval from the config and closes it.
+		assertEquals(0, AppHost.unclosed("GamesListFragment.onDataUpdate"));
 
 		list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
 		Intent game = shadowOf(base).getNextStartedActivity();
@@ -288,5 +290,31 @@ public class GamesTest {
 		Activity box = Robolectric.buildActivity(BoxScoreActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BoxScoreActivity.class).putExtra("id", 5004L)).create().get();
 		assertTrue(box.isFinishing());
+	}
+
+	/** A touch on the grid of the old box score at (x, y). */
+	private static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void oldBoxScoreGridStaysWhereADragLeftItWhenTappedAfter() throws Exception {
+		Activity box = AppHost.run(new Intent(RuntimeEnvironment.getApplication(), BoxScoreActivity_old.class));
+		View grid = box.findViewById(R.id.scrollHorizontal);
+		View rows = box.findViewById(R.id.scrollVertical);
+		touch(grid, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(grid, MotionEvent.ACTION_MOVE, 100, 100);
+		touch(grid, MotionEvent.ACTION_MOVE, 60, 60);
+		touch(grid, MotionEvent.ACTION_UP, 60, 60);
+		assertEquals(40, grid.getScrollX());
+		assertEquals(40, rows.getScrollY());
+
+		// A tap elsewhere, without moving, leaves both where they are.
+		touch(grid, MotionEvent.ACTION_DOWN, 150, 150);
+		touch(grid, MotionEvent.ACTION_UP, 150, 150);
+		assertEquals(40, grid.getScrollX());
+		assertEquals(40, rows.getScrollY());
 	}
 }

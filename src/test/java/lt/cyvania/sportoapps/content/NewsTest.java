@@ -185,6 +185,19 @@ public class NewsTest {
 	}
 
 	@Test
+	public void nextGamesOfOneSportShowTheLeagueAndAGameOfUntitledTeamsItsTitle() throws Exception {
+		sync();
+		DataBase db = DataBase.getInstance(app());
+		db.getWritableDatabase().execSQL("DELETE FROM sports WHERE id = ?", new Object[] {2});
+		db.getWritableDatabase().execSQL("UPDATE teams SET title = ? WHERE id IN (102, 104)", new Object[] {""});
+		Activity activity = AppHost.run(new Intent(app(), NextGamesActivity.class));
+		ListView list = (ListView) activity.findViewById(R.id.lstGames);
+		String texts = AppHost.texts(list.getAdapter().getView(0, null, list));
+		assertTrue(texts, texts.matches("(?s)\\d\\d/\\d\\d\n\\d\\d:\\d\\d\nThird place game\nKL\n"));
+		assertEquals(0, AppHost.unclosed("NextGamesActivity$GamesAdapater.bindView"));
+	}
+
+	@Test
 	public void newsItemIsFetchedStoredAndItsVideoCued() throws Exception {
 		sync();
 		Activity activity = AppHost.run(new Intent(app(), NewsActivity.class).putExtra("id", 7001L));
@@ -301,6 +314,8 @@ public class NewsTest {
 		assertTrue(news.isFinishing());
 		Activity team = AppHost.run(new Intent(app(), TeamCommentsActivity.class).putExtra("id", 999L));
 		assertTrue(team.isFinishing());
+		Activity game = AppHost.run(new Intent(app(), GameCommentsActivity.class));
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
