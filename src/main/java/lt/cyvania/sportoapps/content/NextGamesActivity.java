@@ -100,7 +100,7 @@ public class NextGamesActivity extends AppActivity implements LoaderManager.Load
             ((TextView) view.findViewById(R.id.txtGameTime)).setText(game.getShortConverted(game.getShortTime(), game.getShortDate(), "time"));
             // When both team titles are non-empty, the row shows "A vs B". Otherwise it shows the
             // game title on a single line.
-            if (!game.getTeamA().getTitle().equals("") && !game.getTeamB().getTitle().equals("")) {
+            if (!"".equals(game.getTeamA().getTitle()) && !"".equals(game.getTeamB().getTitle())) {
                 ((TextView) view.findViewById(R.id.txtOneTeam)).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.txtTeamA)).setText(game.getTeamA().getTitle());
                 ((TextView) view.findViewById(R.id.txtTeamA)).setVisibility(View.VISIBLE);
