@@ -111,7 +111,7 @@ public class BoxScoreActivity extends AppActivity
 		// The loader is static, so it is created once with the first activity instance and shared
 		// by every later one.
 		if (mLoader == null) {
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT);
 		}
 	}
 

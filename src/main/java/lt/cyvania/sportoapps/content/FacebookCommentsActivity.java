@@ -82,12 +82,12 @@ public abstract class FacebookCommentsActivity extends AppActivity
 		showBtnLogout = true;
 		mHeaderTitle = getHeaderTitle();
 		
-		// Created only once; later activities reuse the loader built with the first activity's
-		// context.
+		// Created only once; later activities reuse the loader, built with the application
+		// context so that it keeps no activity.
 		if(mLoader == null)
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT);
 		if(mLoader2 == null)
-			mLoader2 = new RoundedImageLoader(this, IMAGE_WIDTH2, IMAGE_HEIGHT2,R.drawable.deco_default_team);
+			mLoader2 = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH2, IMAGE_HEIGHT2,R.drawable.deco_default_team);
 	}	
 	
 	@Override	

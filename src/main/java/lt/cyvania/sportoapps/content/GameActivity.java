@@ -110,7 +110,7 @@ public class GameActivity extends AppActivity
 		// The loader is static and shared by every instance, so it is built only once, with the
 		// context of the first activity that gets here.
 		if (mLoader == null){
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT);
 		}
 	}
 

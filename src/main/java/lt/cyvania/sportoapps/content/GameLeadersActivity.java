@@ -96,7 +96,7 @@ public class GameLeadersActivity extends AppActivity {
 
 		// Created once, then reused on later launches.
 		if (mLoader == null) {
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 		showBtnComments = true;
 		mHeaderTitle = R.string.title_news_list;
 		if (getIntent().hasExtra("id")) news = getDataBase().getNewsItem(getIntent().getLongExtra("id", 0));
-		if (mLoader == null) mLoader = new AppImageLoader(this);
+		if (mLoader == null) mLoader = new AppImageLoader(getApplicationContext());
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 		}
 
 		if (mLoader == null) {
-			mLoader = new AppImageLoader(this);
+			mLoader = new AppImageLoader(getApplicationContext());
 		}
 
 	}

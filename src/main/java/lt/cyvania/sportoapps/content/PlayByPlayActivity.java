@@ -116,7 +116,7 @@ public class PlayByPlayActivity extends AppActivity {
 
         // Only the first instance builds the loader, sized by this class's image constants.
         if (mLoader == null) {
-            mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT);
+            mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT);
         }
     }
 

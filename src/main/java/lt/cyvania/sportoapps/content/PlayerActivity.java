@@ -78,7 +78,7 @@ public class PlayerActivity extends AppActivity {
 		}
 		
 		if (mLoader == null) {
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_player);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_player);
 		}
 	}
 

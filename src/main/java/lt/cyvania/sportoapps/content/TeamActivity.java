@@ -99,7 +99,7 @@ public class TeamActivity extends AppActivity {
 			this.team = this.getDataBase().getTeam(this.getIntent().getLongExtra("id", 0));
 		
 		if (mLoader == null)
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class TeamCompositionActivity extends AppActivity {
 		if(mLoader == null) {
 			// Only the first instance builds the loader, so the size and default drawable fixed
 			// here apply to all later ones.
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class TeamGamesActivity extends AppActivity {
 		super.onCreate(savedInstanceState);
 
 		if(mLoader == null) {
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 		}
 
 	}

@@ -85,7 +85,7 @@ public class TeamLeadersActivity extends AppActivity {
 		}
 		// create loader instance
 		if(mLoader == null) {
-			mLoader = new RoundedImageLoader(this, IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
+			mLoader = new RoundedImageLoader(getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);
 		}
 	}
 
