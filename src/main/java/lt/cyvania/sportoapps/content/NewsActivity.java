@@ -343,10 +343,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 		protected Integer doInBackground(Void... params) {
 			if (news != null) {
 				try {
-					Cursor config = getDataBase().getConfig();
-					String language = AppCursor.getString(config, "language");
-					config.close();
-					getDataBase().updateNews(news.getId(), getWebService().getContent(language, news.getId()));
+					getDataBase().updateNews(news.getId(), getWebService().getContent(getDataBase().getConfigString("language"), news.getId()));
 				} catch (JSONException e) {
 					AppLog.e(TAG, e);
 					return DATA_UPDATE_TASK_ERROR;

@@ -398,11 +398,9 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
 
         @Override
         protected ScreenBanner doInBackground(Void... params) {
-            // The config cursor is read before the activity check and supplies the language sent
-            // with the banner request.
-            Cursor config = getDataBase().getConfig();
-            String language = AppCursor.getString(config, "language");
-            config.close();
+            // The config is read before the activity check and supplies the language sent with
+            // the banner request.
+            String language = getDataBase().getConfigString("language");
 
             // The task can finish after the fragment is detached; without an activity there is no
             // context for preferences or the device id, so no banner is requested.
