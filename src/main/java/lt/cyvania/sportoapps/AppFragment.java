@@ -343,7 +343,7 @@ public class AppFragment extends Fragment {
 	 */
 	public static void fixTransluentActionBar(final Activity activity, final Fragment... fragment) {
 		// fix transluent status bar for android 4.4+
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				// Looks up the platform "status_bar_height" dimension by name; if the lookup fails
 				// the exception is caught below and no views change.

@@ -725,7 +725,7 @@ public class DataBase extends AppDataBase {
         // The current time is formatted as UTC in the same yyyyMMddHHmm layout as
         // DATETIME_PATTERN, so it compares as text against stored stage dates. For example, 14:05
         // UTC on 3 March 2021 becomes "202103031405".
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+        SimpleDateFormat sdf = new SimpleDateFormat(DATETIME_PATTERN);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String dateNow = sdf.format(new Date());
@@ -768,7 +768,7 @@ public class DataBase extends AppDataBase {
         getWritableDatabase().update(TABLE_STAGES, values, null, null);
         String sql = getSQL("sql_autoset_stage.sql");
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+        SimpleDateFormat sdf = new SimpleDateFormat(DATETIME_PATTERN);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String dateNow = sdf.format(new Date());
@@ -1660,7 +1660,7 @@ public class DataBase extends AppDataBase {
             // Box scores are rebuilt only when both teams' arrays are present; otherwise the
             // existing rows stay. The sums come from stats_a and stats_b; a team without them
             // (a payload with averages only) gets no sum row.
-            getWritableDatabase().delete("boxscores", "game_id=?", new String[]{id + ""});
+            getWritableDatabase().delete(TABLE_BOX_SCORES, "game_id=?", new String[]{id + ""});
 
             JSONArray boxScoreA = values.getJSONArray("boxscore_a");
             JSONArray boxScoreB = values.getJSONArray("boxscore_b");
@@ -1782,7 +1782,7 @@ public class DataBase extends AppDataBase {
                         cv.put("s_pts", currentPlayer.getInt("s_pts"));
                     }
 
-                    getWritableDatabase().insert("boxscores", null, cv);
+                    getWritableDatabase().insert(TABLE_BOX_SCORES, null, cv);
                 }
             }
         }

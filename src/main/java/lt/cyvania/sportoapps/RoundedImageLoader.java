@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -71,7 +72,7 @@ public class RoundedImageLoader extends AppImageLoader {
 
 		mXfer = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-		mXfer.setColor(0xffff0000);
+		mXfer.setColor(Color.RED);
 		canvas.drawRoundRect (new RectF(0, 0, mWidth, mHeight), mRX, mRY, mXfer);
 
 		mXfer.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

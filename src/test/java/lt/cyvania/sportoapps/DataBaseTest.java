@@ -243,7 +243,7 @@ public class DataBaseTest {
 		}
 		assertEquals(Arrays.asList("game501", "game500", "news1", "news2", "game503"), rows);
 
-		ArrayList<NewsClassificator> related = db.getRelatedNewsList(500, 102);
+		ArrayList<NewsClassificator> related = db.getRelatedNewsList(500, NewsClassificator.RELATED_TYPE_GAME);
 		assertEquals(1, related.size());
 		assertEquals("Lions win", related.get(0).getTitle());
 		assertEquals("Basketball", related.get(0).getSport().getTitle());

@@ -10,6 +10,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import lt.cyvania.sportoapps.AppActivity;
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.interfaces.NewsItemInterface;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppLog;
@@ -106,7 +107,7 @@ public class GameClassificator extends Classificator implements NewsItemInterfac
 
         // Times are stored as UTC digits, e.g. "201403151930" is 19:30 UTC on 15 March 2014;
         // display formatting converts to local time later.
-        SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
+        SimpleDateFormat inputDateFormat = new SimpleDateFormat(DataBase.DATETIME_PATTERN);
         inputDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
 	    String timeStr = AppCursor.getString(c, "game_time");
@@ -300,7 +301,7 @@ public class GameClassificator extends Classificator implements NewsItemInterfac
      */
     @Override
     public int getType() {
-        return 4;
+        return TYPE_GAME;
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.interfaces.NewsItemInterface;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppLog;
@@ -25,7 +26,7 @@ public class NewsClassificator extends Classificator implements NewsItemInterfac
 	public static final int RELATED_TYPE_PLAYER = 0x67;
 	
 	
-	protected int mType = 1;
+	protected int mType = TYPE_ARTICLE;
 	protected Date mCreated = null;	
 	protected String mScreenshot = "";
 	protected String mUrl = "";
@@ -56,7 +57,7 @@ public class NewsClassificator extends Classificator implements NewsItemInterfac
 		
 		// The "created" column is twelve digits for year, month, day, hour and minute. Seconds are
 		// not stored.
-		SimpleDateFormat dateForamtter = new SimpleDateFormat("yyyyMMddHHmm");
+		SimpleDateFormat dateForamtter = new SimpleDateFormat(DataBase.DATETIME_PATTERN);
 		// The stamp is read as UTC. Without this it would be read in the device zone and shift by
 		// that zone's offset.
 		dateForamtter.setTimeZone(TimeZone.getTimeZone("UTC"));

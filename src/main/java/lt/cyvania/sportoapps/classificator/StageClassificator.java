@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lt.cyvania.sportoapps.AppActivity;
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppLog;
 
@@ -30,7 +31,7 @@ public class StageClassificator extends Classificator {
 		mPlace = AppCursor.getInt(cursor, "place");
 		
 		// No time zone is set here, so stamps are read in the device default zone.
-		SimpleDateFormat dateForamtter = new SimpleDateFormat("yyyyMMddHHmm");
+		SimpleDateFormat dateForamtter = new SimpleDateFormat(DataBase.DATETIME_PATTERN);
 		
 		try {
 			// If date_from fails to parse, date_to is skipped. Both then stay null, or date_to

@@ -141,17 +141,17 @@ public class BoxScoreActivity extends AppActivity
 				btnComments.setText(String.valueOf(mGame.getCommentCount()));
 
 			// game states: 0 - future, 1 - live, 2 - past
-			txtResultPoints.setVisibility(mGame.getState() != 0 && mGame.hasResults() ? View.VISIBLE : View.GONE);
+			txtResultPoints.setVisibility(mGame.getState() != GameClassificator.GAME_STATE_FUTURE && mGame.hasResults() ? View.VISIBLE : View.GONE);
 
-			imgGameLive.setVisibility(mGame.getState() == 1 ? View.VISIBLE : View.GONE);
-			txtResultPoints.setVisibility(mGame.getState() == 0 ? View.GONE : View.VISIBLE);
-			txtPastDate.setVisibility(mGame.getState() == 2 ? View.VISIBLE : View.GONE);
-			txtFutureTime.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);
-			txtFutureDate.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);
+			imgGameLive.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_LIVE ? View.VISIBLE : View.GONE);
+			txtResultPoints.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.GONE : View.VISIBLE);
+			txtPastDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_COMPLETED ? View.VISIBLE : View.GONE);
+			txtFutureTime.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);
+			txtFutureDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);
 			
 			// The live clock, quarter and time views are hidden only for future and past games;
 			// for live games their state is left unchanged.
-			if (mGame.getState() == 0 || mGame.getState() == 2)
+			if (mGame.getState() == GameClassificator.GAME_STATE_FUTURE || mGame.getState() == GameClassificator.GAME_STATE_COMPLETED)
 			{
 				clockImg.setVisibility(View.GONE);
 			    quatterOfGame.setVisibility(View.GONE);
@@ -668,7 +668,7 @@ public class BoxScoreActivity extends AppActivity
 		}
 	}
 
-	protected int mRefreshInterval = 10000;
+	protected int mRefreshInterval = DATA_REFRESH_INTERVAL;
 
 	protected Handler mHandler = new Handler();
 	

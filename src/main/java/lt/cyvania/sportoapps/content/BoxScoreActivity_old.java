@@ -30,7 +30,7 @@ public class BoxScoreActivity_old extends AppActivity {
 	 */
 	protected static final int IMAGE_WIDTH = 110;
 	protected static final int IMAGE_HEIGHT = 110;
-	protected static final String IMAGE_URL_PARAMS = "&version=110x110";
+	protected static final String IMAGE_URL_PARAMS = "&version=" + IMAGE_WIDTH + "x" + IMAGE_HEIGHT;
 	protected static final int DATA_UPDATE_TASK_SUCCESS = 0;
 	protected static final int DATA_UPDATE_TASK_ERROR = 1;
 

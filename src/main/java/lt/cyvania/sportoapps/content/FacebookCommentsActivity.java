@@ -37,8 +37,8 @@ public abstract class FacebookCommentsActivity extends AppActivity
 	public static final int GAME_STATE_LIVE = 1;
 	public static final int GAME_STATE_COMPLETED = 2;
 	protected static final String TAG = FacebookCommentsActivity.class.getSimpleName();
-	protected static final String IMAGE_URL_PARAMS = "&version=100x70";
-	protected static final String IMAGE_URL_PARAMS2 = "&version=120x80";
+	protected static final String IMAGE_URL_PARAMS = "&version=" + FacebookCommentsActivity.IMAGE_WIDTH + "x" + FacebookCommentsActivity.IMAGE_HEIGHT;
+	protected static final String IMAGE_URL_PARAMS2 = "&version=" + FacebookCommentsActivity.IMAGE_WIDTH2 + "x" + FacebookCommentsActivity.IMAGE_HEIGHT2;
 	protected static final int IMAGE_WIDTH = 100;
 	protected static final int IMAGE_HEIGHT = 70;
 	protected static final int IMAGE_WIDTH2 = 120;

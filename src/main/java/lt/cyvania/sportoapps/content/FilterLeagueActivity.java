@@ -33,7 +33,7 @@ import lt.cyvania.sportoapps.utils.SectionListAdapter;
 public class FilterLeagueActivity extends AppActivity implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	protected static final String TAG = FilterLeagueActivity.class.getSimpleName();
-	protected static final String IMAGE_URL_PARAMS = "&version=100x70";
+	protected static final String IMAGE_URL_PARAMS = "&version=" + FilterLeagueActivity.IMAGE_WIDTH + "x" + FilterLeagueActivity.IMAGE_HEIGHT;
 	protected static final int IMAGE_WIDTH = 100;
 	protected static final int IMAGE_HEIGHT = 70;
 	

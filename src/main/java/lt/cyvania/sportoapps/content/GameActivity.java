@@ -319,11 +319,11 @@ public class GameActivity extends AppActivity
 				clockImg.setVisibility(View.GONE);
 			}			
 			// game state: 0 = future, 1 = live, 2 = past
-			txtResultPoints.setVisibility((mGame.getState() != 0) ? View.VISIBLE : View.GONE);     
-			imgGameLive.setVisibility(mGame.getState() == 1 ? View.VISIBLE : View.GONE);     
-			txtPastDate.setVisibility(mGame.getState() == 2 ? View.VISIBLE : View.GONE);   
-			txtFutureTime.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);   
-			txtFutureDate.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);   
+			txtResultPoints.setVisibility((mGame.getState() != GameClassificator.GAME_STATE_FUTURE) ? View.VISIBLE : View.GONE);     
+			imgGameLive.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_LIVE ? View.VISIBLE : View.GONE);     
+			txtPastDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_COMPLETED ? View.VISIBLE : View.GONE);   
+			txtFutureTime.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);   
+			txtFutureDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);   
 			if(btnComments != null){
 				btnComments.setText(String.valueOf(mGame.getCommentCount()));					
 			}
@@ -336,7 +336,7 @@ public class GameActivity extends AppActivity
 				txtPastDate.setVisibility(View.GONE);
 				txtFutureDate.setVisibility(View.VISIBLE);
 				txtFutureDate.setText(mGame.getShortConverted(mGame.getShortTime(), mGame.getShortDate(), "date"));
-				if(mGame.getState()==1){
+				if(mGame.getState()==GameClassificator.GAME_STATE_LIVE){
 					txtGameTitleLive.setText(mGame.getTitle());
 				}else{
 					txtGameTitle.setText(mGame.getTitle());
@@ -360,7 +360,7 @@ public class GameActivity extends AppActivity
 				loader.displayImage(mGame.getScreenshot() + "&version=" + point.x + "x" + point.x/2, imgGameScreenshot);				
 			}		
 			mNews.clear();
-			mNews.addAll(getDataBase().getRelatedNewsList(mGame.getId(), 102));
+			mNews.addAll(getDataBase().getRelatedNewsList(mGame.getId(), NewsClassificator.RELATED_TYPE_GAME));
 			Collections.sort(mNews);
 			lstNews.removeAllViews();
 			// The rows are built from valuesNews, filled by DataUpdateTask, not from mNews; before
@@ -431,10 +431,10 @@ public class GameActivity extends AppActivity
 	}
 }
 	private void setVideo() {		
-		boolean isFutureGame = (mGame.getState() == 0);
+		boolean isFutureGame = (mGame.getState() == GameClassificator.GAME_STATE_FUTURE);
 		// A live game with a broadcast first fetches its stream URL; the two flags make sure this
 		// happens once and is not started twice while a request is in flight.
-		if ((mGame.getState()== 1)&&mGame.hasBroadcast()&&!isLiveVideoUrlRequested&&!isLiveVideoUrlRequestingNow){
+		if ((mGame.getState()== GameClassificator.GAME_STATE_LIVE)&&mGame.hasBroadcast()&&!isLiveVideoUrlRequested&&!isLiveVideoUrlRequestingNow){
 			new LiveVideoURLTask().execute();
 		}else {				
 			try{

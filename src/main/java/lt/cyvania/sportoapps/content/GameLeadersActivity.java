@@ -221,7 +221,7 @@ public class GameLeadersActivity extends AppActivity {
 			}
 
 			// Game states: 0 - future, 1 - live, 2 - past
-			if (mGame.getState() == 0 || mGame.getState() == 2) {
+			if (mGame.getState() == GameClassificator.GAME_STATE_FUTURE || mGame.getState() == GameClassificator.GAME_STATE_COMPLETED) {
 				clockImg.setVisibility(View.GONE);
 				quatterOfGame.setVisibility(View.GONE);
 				quatterNrOfTheGame.setVisibility(View.GONE);
@@ -234,13 +234,13 @@ public class GameLeadersActivity extends AppActivity {
 			}
 
 			// Other data
-			txtResultPoints.setVisibility((mGame.getState() != 0 && mGame.hasResults()) ? View.VISIBLE : View.GONE);
+			txtResultPoints.setVisibility((mGame.getState() != GameClassificator.GAME_STATE_FUTURE && mGame.hasResults()) ? View.VISIBLE : View.GONE);
 
-			imgGameLive.setVisibility(mGame.getState() == 1 ? View.VISIBLE : View.GONE);
-			txtResultPoints.setVisibility(mGame.getState() == 0 ? View.GONE : View.VISIBLE);
-			txtPastDate.setVisibility(mGame.getState() == 2 ? View.VISIBLE : View.GONE);
-			txtFutureTime.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);
-			txtFutureDate.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);
+			imgGameLive.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_LIVE ? View.VISIBLE : View.GONE);
+			txtResultPoints.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.GONE : View.VISIBLE);
+			txtPastDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_COMPLETED ? View.VISIBLE : View.GONE);
+			txtFutureTime.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);
+			txtFutureDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);
 
 			txtResultPoints.setText(mGame.getResults());
 

@@ -210,16 +210,16 @@ public class GameStatsActivity extends AppActivity {
 			}
 			
 			// Content
-			txtResultPoints.setVisibility(mGame.getState() != 0 && mGame.hasResults() ? View.VISIBLE : View.GONE);
+			txtResultPoints.setVisibility(mGame.getState() != GameClassificator.GAME_STATE_FUTURE && mGame.hasResults() ? View.VISIBLE : View.GONE);
 			// State 1 shows the live marker, state 2 the past date and state 0 the future date and
 			// time; no other values are handled here.
-			imgGameLive.setVisibility(mGame.getState() == 1 ? View.VISIBLE : View.GONE);
-			txtResultPoints.setVisibility(mGame.getState() == 0 ? View.GONE : View.VISIBLE);
-			txtPastDate.setVisibility(mGame.getState() == 2 ? View.VISIBLE : View.GONE);
-			txtFutureTime.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);
-			txtFutureDate.setVisibility(mGame.getState() == 0 ? View.VISIBLE : View.GONE);
+			imgGameLive.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_LIVE ? View.VISIBLE : View.GONE);
+			txtResultPoints.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.GONE : View.VISIBLE);
+			txtPastDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_COMPLETED ? View.VISIBLE : View.GONE);
+			txtFutureTime.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);
+			txtFutureDate.setVisibility(mGame.getState() == GameClassificator.GAME_STATE_FUTURE ? View.VISIBLE : View.GONE);
 			// The live clock and quarter views are only hidden, never shown again by this method.
-			if (mGame.getState() == 0 || mGame.getState() == 2) {
+			if (mGame.getState() == GameClassificator.GAME_STATE_FUTURE || mGame.getState() == GameClassificator.GAME_STATE_COMPLETED) {
 				clockImg.setVisibility(View.GONE);
 				quatterOfGame.setVisibility(View.GONE);
 				quatterNrOfTheGame.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class GameStatsActivity extends AppActivity {
 	}
 	
 	/* Interval to update live stats */
-	protected int mRefreshInterval = 10000;
+	protected int mRefreshInterval = DATA_REFRESH_INTERVAL;
 	protected Handler mHandler = new Handler();
 	protected Runnable mDataUpdater = new Runnable() {
 		@Override
@@ -356,10 +356,10 @@ public class GameStatsActivity extends AppActivity {
 				new LiveUpdateTask().execute();
 				Cursor config = getDataBase().getConfig();
 				// "live_refresh" is in seconds, e.g. 15 gives 15000 ms; zero or negative falls
-				// back to 10000 ms.
+				// back to DATA_REFRESH_INTERVAL.
 				mRefreshInterval = AppCursor.getInt(config, "live_refresh") * 1000;
 				config.close();
-				mHandler.postDelayed(mDataUpdater, mRefreshInterval > 0 ? mRefreshInterval : 10000);
+				mHandler.postDelayed(mDataUpdater, mRefreshInterval > 0 ? mRefreshInterval : DATA_REFRESH_INTERVAL);
 			}
 		}
 	};

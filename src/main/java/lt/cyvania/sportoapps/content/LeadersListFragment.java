@@ -24,6 +24,7 @@ import android.widget.TextView;
 import lt.cyvania.sportoapps.AppFragment;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
+import lt.cyvania.sportoapps.classificator.LeaderClassificator;
 import lt.cyvania.sportoapps.interfaces.OnQueryChangedListener;
 import lt.cyvania.sportoapps.utils.AppCursorLoader;
 import lt.cyvania.sportoapps.utils.AppLog;
@@ -241,10 +242,10 @@ public class LeadersListFragment extends AppFragment implements LoaderManager.Lo
 		Loader<Cursor> cursorLoader = null;
 		switch (id)
 		{
-			case CURSOR_LOADER_PTS: cursorLoader = new LeadersCursorLoader(getActivity(), 0, mQuery); break;
-			case CURSOR_LOADER_REB: cursorLoader = new LeadersCursorLoader(getActivity(), 1, mQuery); break;
-			case CURSOR_LOADER_ASS: cursorLoader = new LeadersCursorLoader(getActivity(), 2, mQuery); break;
-			case CURSOR_LOADER_EFF: cursorLoader = new LeadersCursorLoader(getActivity(), 3, mQuery); break;
+			case CURSOR_LOADER_PTS: cursorLoader = new LeadersCursorLoader(getActivity(), LeaderClassificator.TYPE_PTS, mQuery); break;
+			case CURSOR_LOADER_REB: cursorLoader = new LeadersCursorLoader(getActivity(), LeaderClassificator.TYPE_REB, mQuery); break;
+			case CURSOR_LOADER_ASS: cursorLoader = new LeadersCursorLoader(getActivity(), LeaderClassificator.TYPE_ASS, mQuery); break;
+			case CURSOR_LOADER_EFF: cursorLoader = new LeadersCursorLoader(getActivity(), LeaderClassificator.TYPE_EFF, mQuery); break;
 		}
 
 		// An id outside 0 to 3 returns null.

@@ -1,6 +1,7 @@
 package lt.cyvania.sportoapps.content;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -109,7 +110,7 @@ public class LoaderActivity extends AppActivity {
 
 	protected void onDataLoadTaskComplete(int resultCode) {
 		SharedPreferences settings = getSharedPreferences(
-				"SportoTvPref", 0);
+				"SportoTvPref", Context.MODE_PRIVATE);
 
 		// If database is not initialized and is offline
 		// or if is not online
@@ -206,7 +207,7 @@ public class LoaderActivity extends AppActivity {
 					cfg = getDataBase().getConfig(); // Renew cursor
 				}
 				SharedPreferences settings = getSharedPreferences(
-						"SportoTvPref", 0);
+						"SportoTvPref", Context.MODE_PRIVATE);
 
 				if (settings.contains("cache_age")) {
 					long cache_age = System.currentTimeMillis()

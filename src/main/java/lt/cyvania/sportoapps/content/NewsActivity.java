@@ -85,7 +85,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 		if (!news.isSynced()) {
 			showProgress(R.string.dialog_refreshing);
 		}
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			new DataUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else 
 			new DataUpdateTask().execute();
@@ -178,7 +178,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 			String content = news.getContent();
 			String src = getImageUrl(news.getScreenshot());
 			String html = "";
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (src.contains("null") || news.getType() == 2) {
 					html =	"<!DOCTYPE html><html><head>"
 					+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"

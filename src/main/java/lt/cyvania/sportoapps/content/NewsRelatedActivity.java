@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import lt.cyvania.sportoapps.AppActivity;
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.classificator.NewsClassificator;
 import lt.cyvania.sportoapps.utils.AppCursor;
@@ -123,7 +124,7 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 
 			// From HONEYCOMB on, plain execute() runs tasks one after another, so the thread pool
 			// is chosen to keep this fetch from waiting behind other tasks.
-			if (Build.VERSION.SDK_INT >= (Build.VERSION_CODES.HONEYCOMB)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DataUpdateTask().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			} else {
@@ -367,9 +368,8 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 			// "null&version=…", which the check below relies on.
 			src = getImageUrl(src);
 
-			// API 14 is ICE_CREAM_SANDWICH. Older versions get the page without the responsive
-			// CSS.
-			if (Build.VERSION.SDK_INT < 14) {
+			// Versions before ICE_CREAM_SANDWICH get the page without the responsive CSS.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				html = "<!DOCTYPE html>"
 						+ "<html>"
@@ -414,7 +414,7 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 
 			// The created value is expected as UTC "yyyyMMddHHmm", for example "201403151830"
 			// meaning 18:30 UTC. It is shown in the device's own time zone.
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
+			SimpleDateFormat formatter = new SimpleDateFormat(DataBase.DATETIME_PATTERN);
 			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			Date mCreated;

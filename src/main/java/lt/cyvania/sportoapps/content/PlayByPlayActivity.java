@@ -141,19 +141,19 @@ public class PlayByPlayActivity extends AppActivity {
             // Overwritten by the state-only rule four lines below, so hasResults has no effect on
             // the final visibility.
             txtResultPoints.setVisibility(
-                    (mGame.getState() != 0
+                    (mGame.getState() != GameClassificator.GAME_STATE_FUTURE
                             && mGame.hasResults()) ? View.VISIBLE : View.GONE);
             // State codes used here: 0 shows future time and date, 1 shows the live marker, 2
             // shows the past date.
-            imgGameLive.setVisibility((mGame.getState() == 1) ? View.VISIBLE : View.GONE);
-            txtResultPoints.setVisibility((mGame.getState() == 0) ? View.GONE : View.VISIBLE);
-            txtPastDate.setVisibility((mGame.getState() == 2) ? View.VISIBLE : View.GONE);
-            txtFutureTime.setVisibility((mGame.getState() == 0) ? View.VISIBLE : View.GONE);
-            txtFutureDate.setVisibility((mGame.getState() == 0) ? View.VISIBLE : View.GONE);
+            imgGameLive.setVisibility((mGame.getState() == GameClassificator.GAME_STATE_LIVE) ? View.VISIBLE : View.GONE);
+            txtResultPoints.setVisibility((mGame.getState() == GameClassificator.GAME_STATE_FUTURE) ? View.GONE : View.VISIBLE);
+            txtPastDate.setVisibility((mGame.getState() == GameClassificator.GAME_STATE_COMPLETED) ? View.VISIBLE : View.GONE);
+            txtFutureTime.setVisibility((mGame.getState() == GameClassificator.GAME_STATE_FUTURE) ? View.VISIBLE : View.GONE);
+            txtFutureDate.setVisibility((mGame.getState() == GameClassificator.GAME_STATE_FUTURE) ? View.VISIBLE : View.GONE);
 
             // Clock, quarter and live time are hidden for states 0 and 2 but never made visible
             // here, so they stay as the layout set them.
-            if (mGame.getState() == 0 || mGame.getState() == 2) {
+            if (mGame.getState() == GameClassificator.GAME_STATE_FUTURE || mGame.getState() == GameClassificator.GAME_STATE_COMPLETED) {
 
                 clockImg.setVisibility(View.GONE);
                 quatterOfGame.setVisibility(View.GONE);

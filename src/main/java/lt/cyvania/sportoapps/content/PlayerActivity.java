@@ -103,7 +103,7 @@ public class PlayerActivity extends AppActivity {
 
 			// From API 11 on, AsyncTask.execute runs tasks one at a time; the thread pool lets
 			// this update run alongside other pending tasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DataUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new DataUpdateTask().execute();

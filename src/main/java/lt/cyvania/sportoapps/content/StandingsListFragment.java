@@ -20,6 +20,7 @@ import lt.cyvania.sportoapps.AppFragment;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.RoundedImageLoader;
+import lt.cyvania.sportoapps.classificator.GroupClassificator;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppCursorLoader;
 import lt.cyvania.sportoapps.utils.AppLog;
@@ -30,7 +31,7 @@ public class StandingsListFragment extends AppFragment
 		implements LoaderManager.LoaderCallbacks<Cursor> {
 	protected static final String TAG = StandingsListFragment.class.getSimpleName();
 
-	protected static final String IMAGE_URL_PARAMS = "&version=90x60";
+	protected static final String IMAGE_URL_PARAMS = "&version=" + StandingsListFragment.IMAGE_WIDTH + "x" + StandingsListFragment.IMAGE_HEIGHT;
 	protected static final int IMAGE_WIDTH = 90;
 	protected static final int IMAGE_HEIGHT = 60;
 
@@ -179,15 +180,15 @@ public class StandingsListFragment extends AppFragment
 			// Stage types 1 and 5 load regular standings, 3 and 4 load series standings. Any other
 			// type returns a null cursor, so the list shows no rows.
 			switch (AppCursor.getInt(mStage, "type")) {
-			case 1:
-			case 5:
+			case GroupClassificator.TYPE_REGULAR_POINTS:
+			case GroupClassificator.TYPE_REGULAR_WINS:
 				AppLog.d(TAG, "TYPE_REGULAR_POINTS");
 
 				cursor = DataBase.getInstance(getContext()).getRegularStandings(
 						AppCursor.getLong(mStage, "id"));
 				break;
-			case 3:
-			case 4:
+			case GroupClassificator.TYPE_SERIES_WINS:
+			case GroupClassificator.TYPE_SERIES_POINTS:
 				AppLog.d(TAG, "TYPE_SERIES_POINTS");
 
 				cursor = DataBase.getInstance(getContext()).getSeriesStandings(
@@ -219,7 +220,7 @@ public class StandingsListFragment extends AppFragment
 			// visibilities because views are recycled across group types. An unknown type leaves
 			// the recycled view as it was.
 			switch (AppCursor.getInt(cursor, "groups_type")) {
-			case 1: // regular standings with points
+			case GroupClassificator.TYPE_REGULAR_POINTS: // regular standings with points
 				view.findViewById(R.id.vSeriesStandings).setVisibility(View.GONE);
 				view.findViewById(R.id.vRegularStandings).setVisibility(View.VISIBLE);
 
@@ -252,7 +253,7 @@ public class StandingsListFragment extends AppFragment
 								+ IMAGE_URL_PARAMS, (ImageView) view.findViewById(R.id.imgTeamLogo));
 
 				break;
-			case 3: // series with wins
+			case GroupClassificator.TYPE_SERIES_WINS: // series with wins
 				view.findViewById(R.id.vSeriesStandings).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.vRegularStandings).setVisibility(View.GONE);
 				view.findViewById(R.id.vCutDivider).setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class StandingsListFragment extends AppFragment
 						+ AppCursor.getString(cursor, "wins_b"));
 
 				break;
-			case 4: // series with points
+			case GroupClassificator.TYPE_SERIES_POINTS: // series with points
 				view.findViewById(R.id.vSeriesStandings).setVisibility(View.VISIBLE);
 				view.findViewById(R.id.vRegularStandings).setVisibility(View.GONE);
 				view.findViewById(R.id.vCutDivider).setVisibility(View.GONE);
@@ -358,7 +359,7 @@ public class StandingsListFragment extends AppFragment
 						+ AppCursor.getString(cursor, "points_b"));
 
 				break;
-			case 5: // regular standings with percentage
+			case GroupClassificator.TYPE_REGULAR_WINS: // regular standings with percentage
 				view.findViewById(R.id.vSeriesStandings).setVisibility(View.GONE);
 				view.findViewById(R.id.vRegularStandings).setVisibility(View.VISIBLE);
 
@@ -430,7 +431,7 @@ public class StandingsListFragment extends AppFragment
 			// Header column labels follow the same group types as the rows: regular groups use two
 			// right columns, series groups use one centred column.
 			switch (AppCursor.getInt(cursor, "groups_type")) {
-			case 1:
+			case GroupClassificator.TYPE_REGULAR_POINTS:
 				((TextView) view.findViewById(R.id.txtResult))
 						.setText(R.string.label_standings_wl);
 				((TextView) view.findViewById(R.id.txtResultAlt))
@@ -438,7 +439,7 @@ public class StandingsListFragment extends AppFragment
 				((TextView) view.findViewById(R.id.txtResultCenter))
 						.setText("");
 				break;
-			case 3:
+			case GroupClassificator.TYPE_SERIES_WINS:
 				((TextView) view.findViewById(R.id.txtResult))
 						.setText("");
 				((TextView) view.findViewById(R.id.txtResultAlt))
@@ -446,7 +447,7 @@ public class StandingsListFragment extends AppFragment
 				((TextView) view.findViewById(R.id.txtResultCenter))
 						.setText(R.string.label_standings_wl);
 				break;
-			case 4:
+			case GroupClassificator.TYPE_SERIES_POINTS:
 				((TextView) view.findViewById(R.id.txtResult))
 						.setText("");
 				((TextView) view.findViewById(R.id.txtResultAlt))
@@ -454,7 +455,7 @@ public class StandingsListFragment extends AppFragment
 				((TextView) view.findViewById(R.id.txtResultCenter))
 						.setText(R.string.label_standings_points);
 				break;
-			case 5:
+			case GroupClassificator.TYPE_REGULAR_WINS:
 				((TextView) view.findViewById(R.id.txtResult))
 						.setText(R.string.label_standings_wl);
 				((TextView) view.findViewById(R.id.txtResultAlt))

@@ -186,8 +186,8 @@ public class TeamActivity extends AppActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(TeamActivity.this, RelatedNewsActivity.class);
 				intent.putExtra("id", TeamActivity.this.team.getId());
-				// Type 101 is passed to RelatedNewsActivity along with the team id.
-				intent.putExtra("type", 101);
+				// The team type is passed to RelatedNewsActivity along with the team id.
+				intent.putExtra("type", NewsClassificator.RELATED_TYPE_TEAM);
 				TeamActivity.this.startActivity(intent);
 				TeamActivity.this.overridePendingTransition(R.anim.enter_right_to_left, R.anim.exit_right_to_left);
 			}

@@ -24,7 +24,7 @@ public class BannerView extends ImageView {
 				// An empty link means no target, so the tap does nothing; the link starts empty
 				// until setLink is called.
 				if (mLink.length() > 0) {
-					Intent viewIntent = new Intent("android.intent.action.VIEW");
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.parse(mLink);
 					viewIntent.setData(uri);
 					getContext().startActivity(viewIntent);

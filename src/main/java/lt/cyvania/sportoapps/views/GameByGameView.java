@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lt.cyvania.sportoapps.AppActivity;
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppLog;
@@ -37,7 +38,7 @@ public class GameByGameView extends RelativeLayout {
 		try {
 			// Database dates are 12 digits down to minutes, for example "201403151930" for 15
 			// March 2014 at 19:30.
-			SimpleDateFormat databaseDate = new SimpleDateFormat("yyyyMMddHHmm");
+			SimpleDateFormat databaseDate = new SimpleDateFormat(DataBase.DATETIME_PATTERN);
 			Date date = databaseDate.parse(AppCursor.getString(cursor, "gamedate"));
 			SimpleDateFormat displayDate = AppActivity.DatePatterns.getShortDateFormat();
 			txtDate.setText(displayDate.format(date));

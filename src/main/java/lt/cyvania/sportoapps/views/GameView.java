@@ -87,7 +87,7 @@ public class GameView extends AppView {
 		// game state: 0 - not started, 1 - live, 2 - finished
 		switch (game.getState()) {
 		// Upcoming game: the result area shows the compare label instead of a score.
-		case 0:
+		case GameClassificator.GAME_STATE_FUTURE:
 			vGameResult.setVisibility(View.VISIBLE);
 			vLiveGameResult.setVisibility(View.GONE);
 			imgHasVideo.setVisibility(game.hasVideo() || game.hasBroadcast()?View.VISIBLE:View.GONE);
@@ -99,7 +99,7 @@ public class GameView extends AppView {
 
 			txtResultPoints.setText(R.string.button_compare);
 			break;
-		case 1:
+		case GameClassificator.GAME_STATE_LIVE:
 			vGameResult.setVisibility(View.GONE);
 			vLiveGameResult.setVisibility(View.VISIBLE);
 
@@ -116,7 +116,7 @@ public class GameView extends AppView {
 			txtLiveGameTimeVal.setText(Html.fromHtml(getContext().getString(R.string.text_time_left_val).replace("#value#", (game.getTimeLeft()))));
 			txtResultPoints.setText(game.getResults());
 			break;
-		case 2:
+		case GameClassificator.GAME_STATE_COMPLETED:
 			vGameResult.setVisibility(View.VISIBLE);
 			vLiveGameResult.setVisibility(View.GONE);
 			imgHasVideo.setVisibility(game.hasVideo() || game.hasBroadcast()?View.VISIBLE:View.GONE);

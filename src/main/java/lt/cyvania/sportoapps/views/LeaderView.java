@@ -21,7 +21,7 @@ public class LeaderView extends RelativeLayout {
 
 	protected static final String TAG = LeaderView.class.getSimpleName();
 	
-	protected static final String IMAGE_URL_PARAMS = "&version=110x110";
+	protected static final String IMAGE_URL_PARAMS = "&version=" + LeaderView.IMAGE_WIDTH + "x" + LeaderView.IMAGE_HEIGHT;
 	protected static final int IMAGE_WIDTH = 110;
 	protected static final int IMAGE_HEIGHT = 110;
 	/**

@@ -23,7 +23,7 @@ public class LeagueView extends AppView {
 
 	protected static final String TAG = LeagueView.class.getSimpleName();
 
-	protected static final String IMAGE_URL_PARAMS = "&version=100x70";
+	protected static final String IMAGE_URL_PARAMS = "&version=" + LeagueView.IMAGE_WIDTH + "x" + LeagueView.IMAGE_HEIGHT;
 	protected static final int IMAGE_WIDTH = 100;
 	protected static final int IMAGE_HEIGHT = 70;
 	/**

@@ -108,7 +108,7 @@ public class NewsView extends AppView {
 			if (item.getLeague() != null)
 				txtNewsSport.setText( txtNewsSport.getText() + "/" + item.getLeague().getAbbreviation() );
 		}
-		else if (leagues.getCount() > 1 && item.getType() == 4) {
+		else if (leagues.getCount() > 1 && item.getType() == NewsItemInterface.TYPE_GAME) {
 			if (item.getLeague() != null)
 				txtNewsSport.setText( item.getLeague().getAbbreviation() );
 		}
@@ -139,7 +139,7 @@ public class NewsView extends AppView {
 		// Every branch sets each view's visibility explicitly because rows are recycled and
 		// earlier state must not leak.
 		switch (item.getType()) {
-		case 1: // article
+		case NewsItemInterface.TYPE_ARTICLE:
 			vScoreHolder.setVisibility(View.GONE);
 			vEventTimeHolder.setVisibility(View.GONE);
 			txtNewsLiveScore.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class NewsView extends AppView {
 			imgNewsImage.setImageResource(R.drawable.deco_default_news);
 			imgNewsImage.setVisibility(View.VISIBLE);
 			if (item.hasScreenshot()) {
-				// Inside case 1 the type is always 1, so this test is always false and the
+				// Inside the article case the type is always TYPE_ARTICLE, so this test is always false and the
 				// screenshot is loaded.
-				if ((item.getType() == 2) && (!item.isLive()))
+				if ((item.getType() == NewsItemInterface.TYPE_VIDEO) && (!item.isLive()))
 					imgNewsImage.setImageResource(R.drawable.deco_default_video);
 				else
 					mLoader.displayImage(item.getScreenshot() + IMAGE_VERSION, imgNewsImage, R.drawable.deco_dark_grey);
@@ -158,12 +158,12 @@ public class NewsView extends AppView {
 				imgNewsImage.setImageResource(R.drawable.deco_default_news);
 			
 			imgIcoVideo.setVisibility(View.GONE);
-			imgIcoYoutube.setVisibility((item.getType() == 2) && (!item.isLive())  ? View.VISIBLE : View.GONE);
+			imgIcoYoutube.setVisibility((item.getType() == NewsItemInterface.TYPE_VIDEO) && (!item.isLive())  ? View.VISIBLE : View.GONE);
 			imgIcoVideoLive.setVisibility(View.GONE);
 			imgIcoPhoto.setVisibility(View.GONE);
 			imgIcoArticle.setVisibility(View.VISIBLE);
 			break;
-		case 2: // video
+		case NewsItemInterface.TYPE_VIDEO:
 			vScoreHolder.setVisibility(View.GONE);
 			vEventTimeHolder.setVisibility(View.GONE);
 			txtNewsLiveScore.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class NewsView extends AppView {
 			imgIcoArticle.setVisibility(View.GONE);
 			break;
 		// Game rows need the item to be a GameClassificator for the casts below.
-		case 4: // game
+		case NewsItemInterface.TYPE_GAME:
 			txtNewsLiveScore.setVisibility((item.isLive() && (!item.hasVideo())) ? View.VISIBLE : View.GONE);
 			imgNewsPlay.setVisibility((item.isLive() && (item.hasVideo())) ? View.GONE : View.GONE);
 			imgNewsImage.setImageResource(R.drawable.deco_dark_grey);

@@ -12,7 +12,9 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import lt.cyvania.sportoapps.AppView;
+import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
+import lt.cyvania.sportoapps.interfaces.NewsItemInterface;
 import lt.cyvania.sportoapps.utils.AppImageLoader;
 import lt.cyvania.sportoapps.utils.AppLog;
 import lt.cyvania.sportoapps.utils.AppString;
@@ -117,7 +119,7 @@ public class RelatedNewView extends AppView {
         // Expects "created" as yyyyMMddHHmm in UTC, e.g. "201403051230" is 12:30 UTC on 5 March.
         String newDate = value.getAsString("created");
         Date mCreated;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
+        SimpleDateFormat formatter = new SimpleDateFormat(DataBase.DATETIME_PATTERN);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             mCreated = formatter.parse(newDate);
@@ -166,12 +168,12 @@ public class RelatedNewView extends AppView {
         }
         
         imgIcoVideo.setVisibility(View.GONE);
-        // Type 2 shows the YouTube icon and hides the article icon. Every other type shows the
+        // A video shows the YouTube icon and hides the article icon. Every other type shows the
         // article icon.
-        imgIcoYoutube.setVisibility(value.getAsInteger("type") == 2 ? View.VISIBLE : View.GONE);
+        imgIcoYoutube.setVisibility(value.getAsInteger("type") == NewsItemInterface.TYPE_VIDEO ? View.VISIBLE : View.GONE);
         imgIcoVideoLive.setVisibility(View.GONE);
         imgIcoPhoto.setVisibility(View.GONE);
-        imgIcoArticle.setVisibility(value.getAsInteger("type") == 2 ? View.GONE : View.VISIBLE);
+        imgIcoArticle.setVisibility(value.getAsInteger("type") == NewsItemInterface.TYPE_VIDEO ? View.GONE : View.VISIBLE);
     }
     
     public long getNewsId() {

@@ -1,6 +1,7 @@
 package lt.cyvania.sportoapps.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class ScrollableTabHost extends HorizontalScrollView {
 	btn.setText(title);
 	btn.setTextOn(title);
 	btn.setTextOff(title);
-	btn.setTextColor(0xFF000000);
+	btn.setTextColor(Color.BLACK);
 	btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	    @Override
 	    public void onCheckedChanged(CompoundButton buttonView,

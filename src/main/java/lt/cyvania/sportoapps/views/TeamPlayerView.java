@@ -20,7 +20,7 @@ public class TeamPlayerView extends RelativeLayout {
     
     protected static final int		IMAGE_WIDTH			= 110;
     protected static final int		IMAGE_HEIGHT		= 110;
-    protected static final String	IMAGE_URL_PARAMS	= "&version=110x110";
+    protected static final String	IMAGE_URL_PARAMS	= "&version=" + IMAGE_WIDTH + "x" + IMAGE_HEIGHT;
     
     protected TextView              txtShirt;
     protected TextView              txtPlayerFirstName;

@@ -19,7 +19,7 @@ public class TeamView extends RelativeLayout {
     
     protected static final int			IMAGE_WIDTH			= 90;
     protected static final int			IMAGE_HEIGHT		= 60;
-    protected static final String		IMAGE_URL_PARAMS	= "&version=90x60";
+    protected static final String		IMAGE_URL_PARAMS	= "&version=" + IMAGE_WIDTH + "x" + IMAGE_HEIGHT;
     
     protected TextView                  txtTeamTitle;
     protected ImageView                 imgTeamLogo;

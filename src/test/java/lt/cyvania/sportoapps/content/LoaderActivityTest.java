@@ -78,7 +78,7 @@ public class LoaderActivityTest {
 		assertTrue(db.getNews().getCount() > 0);
 		assertEquals(10, AppCursor.getLong(db.getFilterLeague(), "id"));
 		assertTrue(db.getLeaders(0).getCount() > 0);
-		assertTrue(app.getSharedPreferences("SportoTvPref", 0).getBoolean("is_db_initialized", false));
+		assertTrue(app.getSharedPreferences("SportoTvPref", Context.MODE_PRIVATE).getBoolean("is_db_initialized", false));
 		// Everything is asked for from the start, in the device's language.
 		assertTrue(sent(mark, "getCoreData").get(0).contains("stamp=0&"));
 		assertTrue(sent(mark, "getData").get(0).contains("languageID=en&stamp=0&"));
@@ -123,14 +123,14 @@ public class LoaderActivityTest {
 		assertEquals(LoaderActivity.class, screen.getClass());
 		assertTrue(screen.isFinishing());
 		assertEquals(app.getString(R.string.error_internet_connection_is_required), ShadowToast.getTextOfLatestToast());
-		assertFalse(app.getSharedPreferences("SportoTvPref", 0).contains("is_db_initialized"));
+		assertFalse(app.getSharedPreferences("SportoTvPref", Context.MODE_PRIVATE).contains("is_db_initialized"));
 	}
 
 	@Test
 	public void withoutConnectionALaterLaunchSaysSoAndGoesOn() throws Exception {
 		// A database synced before: the launch goes on to a screen (here the league choice, as the
 		// stand-in still answers) instead of closing.
-		app.getSharedPreferences("SportoTvPref", 0).edit().putBoolean("is_db_initialized", true).commit();
+		app.getSharedPreferences("SportoTvPref", Context.MODE_PRIVATE).edit().putBoolean("is_db_initialized", true).commit();
 		goOffline(app);
 
 		Activity screen = AppHost.run(new Intent(app, LoaderActivity.class));
