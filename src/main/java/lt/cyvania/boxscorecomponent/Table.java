@@ -469,7 +469,7 @@ public class Table extends RelativeLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tableParams.getColumnHeight());
         vPlayerName.setLayoutParams(params);
         ((TextView)vPlayerName).setSingleLine(true);
-        ((TextView)vPlayerName).setPadding(0,2,3,2);
+        vPlayerName.setPadding(0,2,3,2);
         ll.addView(vPlayerName);
         
         // Listeners are attached only if a PlayerOnClick was set before repaint runs. Setting one

@@ -351,10 +351,9 @@ public class AppFragment extends Fragment {
 						.getDimensionPixelSize(activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
 				float headerContentHeightPX = activity.getResources().getDimension(R.dimen.header_height);
 
-				List<View> headerViews = new ArrayList<View>();
 				View contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
-				headerViews = getViewsByTag((ViewGroup) contentView, "vStatusBarArea");
+				List<View> headerViews = getViewsByTag((ViewGroup) contentView, "vStatusBarArea");
 
 				for (View view : headerViews) {
 					// New RelativeLayout params replace the old ones, so any rules or margins set
@@ -366,9 +365,7 @@ public class AppFragment extends Fragment {
 					 view.invalidate();
 				}
 
-				List<View> headerParentViews = new ArrayList<View>();
-
-				headerParentViews = AppFragment.getViewsByTag((ViewGroup) contentView, "vHeaderParent");
+				List<View> headerParentViews = getViewsByTag((ViewGroup) contentView, "vHeaderParent");
 
 				// E.g. a 75px status bar and 84px header give a 159px parent.
 				float parentHeight = statusBarHeightPX + headerContentHeightPX;

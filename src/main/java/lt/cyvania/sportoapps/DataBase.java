@@ -81,7 +81,7 @@ public class DataBase extends AppDataBase {
             mInstance = new DataBase(c);
         }
 
-        return (DataBase)mInstance;
+        return mInstance;
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -366,8 +366,7 @@ public class DataBase extends AppDataBase {
      * GameClassificator receives getGame's result as is, which is null for an unknown id.
      */
     public GameClassificator getGameItem(long id){
-        GameClassificator game = new GameClassificator(getGame(id));
-        return game;
+        return new GameClassificator(getGame(id));
     }
 
     public Cursor getGames() {
@@ -416,9 +415,7 @@ public class DataBase extends AppDataBase {
         }
 
         sql = sql.replace("#condition#", condition).replace("#sort#", sort);
-        Cursor c = getReadableDatabase().rawQuery(sql, null);
-
-        return c;
+        return getReadableDatabase().rawQuery(sql, null);
     }
 
     /**
@@ -450,9 +447,7 @@ public class DataBase extends AppDataBase {
                 break;
         }
 
-        Cursor c = getReadableDatabase().rawQuery(sql, null);
-
-        return c;
+        return getReadableDatabase().rawQuery(sql, null);
     }
 
     public Cursor getNextGames() {
@@ -578,11 +573,10 @@ public class DataBase extends AppDataBase {
 
             sql = sql.replace("#search#", condition);
 
-            Cursor c = getReadableDatabase().rawQuery(
+            return getReadableDatabase().rawQuery(
                     sql,
                     new String[] { String.valueOf(type), String.valueOf(league) }
             );
-            return c;
         } else {
             return getLeaders(type);
         }
@@ -591,11 +585,10 @@ public class DataBase extends AppDataBase {
     public Cursor getLeaders(int type) {
         long league = AppCursor.getLong(getFilterLeague(), "id");
 
-        Cursor c = getReadableDatabase().rawQuery(
+        return getReadableDatabase().rawQuery(
                 getSQL("sql_get_leaders_by_type.sql"),
                 new String[] { String.valueOf(type), String.valueOf(league) }
         );
-        return c;
     }
 
     public ArrayList<LeaderClassificator> getLeaderList(int type) {
@@ -610,15 +603,11 @@ public class DataBase extends AppDataBase {
     }
 
     public Cursor getLeagues() {
-        Cursor leagues = getReadableDatabase().rawQuery(getSQL("sql_get_leagues.sql"), null);
-
-        return leagues;
+        return getReadableDatabase().rawQuery(getSQL("sql_get_leagues.sql"), null);
     }
     
     public Cursor getFilterLeagues() {
-        Cursor leagues = getReadableDatabase().rawQuery(getSQL("sql_get_filter_leagues.sql"), null);
-
-        return leagues;
+        return getReadableDatabase().rawQuery(getSQL("sql_get_filter_leagues.sql"), null);
     }
 
     /**
@@ -805,11 +794,10 @@ public class DataBase extends AppDataBase {
      * Leagues belonging to the given sport, as selected by the SQL script.
      */
     public Cursor getLeagues(SportClassificator sport) {
-        Cursor leagues = getReadableDatabase().rawQuery(
+        return getReadableDatabase().rawQuery(
                 getSQL("sql_get_leagues_by_sport.sql"),
                 new String[] { String.valueOf(sport.getId()) }
         );
-        return leagues;
     }
 
     public ArrayList<LeagueClassificator> getLeagueList() {
@@ -1985,7 +1973,7 @@ public class DataBase extends AppDataBase {
     }
 
     public Cursor getSubscribeStates() {
-        Cursor stateList = getReadableDatabase().query(
+        return getReadableDatabase().query(
                 TABLE_SUBSCRIBE_STATE,
                 new String[] { "*, id AS _id" },
                 null,
@@ -1994,8 +1982,6 @@ public class DataBase extends AppDataBase {
                 null,
                 null
         );
-
-        return stateList;
     }
 
     public ArrayList<Long> getSubscribedTeamList() {

@@ -291,7 +291,7 @@ public class WebService {
 		JSONObject json = new JSONObject();
 		
 		params.add(new BasicNameValuePair("appID", String.valueOf(APPLICATION_ID)));
-		params.add(new BasicNameValuePair("version", String.valueOf(API_VERSION)));
+		params.add(new BasicNameValuePair("version", API_VERSION));
 			
 		AppLog.d(TAG, "Request: " + url);
 		
@@ -360,7 +360,7 @@ public class WebService {
 			    Iterator<BasicNameValuePair> its = params.iterator();
 
 			    while (its.hasNext()) {
-			    	BasicNameValuePair nvp = (BasicNameValuePair)its.next();
+			    	BasicNameValuePair nvp = its.next();
 			    	jSONObject.put(nvp.getName(), nvp.getValue());
 			    }
 			    

@@ -41,29 +41,29 @@ public class BoxScoreColumnsClassificator {
      * BoxScorePlayerClassificator one for one, so adding a stat means adding it in both classes.
      */
     public BoxScoreColumnsClassificator(Cursor cursor) {
-        has_s_sec = (AppCursor.getInt(cursor, "has_s_sec") != 0) ? true : false;
-        has_s_1m = (AppCursor.getInt(cursor, "has_s_1m") != 0) ? true : false;
-        has_s_1a = (AppCursor.getInt(cursor, "has_s_1a") != 0) ? true : false;
-        has_s_1p = (AppCursor.getInt(cursor, "has_s_1p") != 0) ? true : false;
-        has_s_2m = (AppCursor.getInt(cursor, "has_s_2m") != 0) ? true : false;
-        has_s_2a = (AppCursor.getInt(cursor, "has_s_2a") != 0) ? true : false;
-        has_s_2p = (AppCursor.getInt(cursor, "has_s_2p") != 0) ? true : false;
-        has_s_3m = (AppCursor.getInt(cursor, "has_s_3m") != 0) ? true : false;
-        has_s_3a = (AppCursor.getInt(cursor, "has_s_3a") != 0) ? true : false;
-        has_s_3p = (AppCursor.getInt(cursor, "has_s_3p") != 0) ? true : false;
-        has_s_ro = (AppCursor.getInt(cursor, "has_s_ro") != 0) ? true : false;
-        has_s_rd = (AppCursor.getInt(cursor, "has_s_rd") != 0) ? true : false;
-        has_s_rt = (AppCursor.getInt(cursor, "has_s_rt") != 0) ? true : false;
-        has_s_as = (AppCursor.getInt(cursor, "has_s_as") != 0) ? true : false;
-        has_s_pf_cm = (AppCursor.getInt(cursor, "has_s_pf_cm") != 0) ? true : false;
-        has_s_pf_rv = (AppCursor.getInt(cursor, "has_s_pf_rv") != 0) ? true : false;
-        has_s_to = (AppCursor.getInt(cursor, "has_s_to") != 0) ? true : false;
-        has_s_st = (AppCursor.getInt(cursor, "has_s_st") != 0) ? true : false;
-        has_s_bl_fv = (AppCursor.getInt(cursor, "has_s_bl_fv") != 0) ? true : false;
-        has_s_bl_ag = (AppCursor.getInt(cursor, "has_s_bl_ag") != 0) ? true : false;
-        has_s_eq = (AppCursor.getInt(cursor, "has_s_eq") != 0) ? true : false;
-        has_s_pm = (AppCursor.getInt(cursor, "has_s_pm") != 0) ? true : false;
-        has_s_pts = (AppCursor.getInt(cursor, "has_s_pts") != 0) ? true : false;
+        has_s_sec = AppCursor.getInt(cursor, "has_s_sec") != 0;
+        has_s_1m = AppCursor.getInt(cursor, "has_s_1m") != 0;
+        has_s_1a = AppCursor.getInt(cursor, "has_s_1a") != 0;
+        has_s_1p = AppCursor.getInt(cursor, "has_s_1p") != 0;
+        has_s_2m = AppCursor.getInt(cursor, "has_s_2m") != 0;
+        has_s_2a = AppCursor.getInt(cursor, "has_s_2a") != 0;
+        has_s_2p = AppCursor.getInt(cursor, "has_s_2p") != 0;
+        has_s_3m = AppCursor.getInt(cursor, "has_s_3m") != 0;
+        has_s_3a = AppCursor.getInt(cursor, "has_s_3a") != 0;
+        has_s_3p = AppCursor.getInt(cursor, "has_s_3p") != 0;
+        has_s_ro = AppCursor.getInt(cursor, "has_s_ro") != 0;
+        has_s_rd = AppCursor.getInt(cursor, "has_s_rd") != 0;
+        has_s_rt = AppCursor.getInt(cursor, "has_s_rt") != 0;
+        has_s_as = AppCursor.getInt(cursor, "has_s_as") != 0;
+        has_s_pf_cm = AppCursor.getInt(cursor, "has_s_pf_cm") != 0;
+        has_s_pf_rv = AppCursor.getInt(cursor, "has_s_pf_rv") != 0;
+        has_s_to = AppCursor.getInt(cursor, "has_s_to") != 0;
+        has_s_st = AppCursor.getInt(cursor, "has_s_st") != 0;
+        has_s_bl_fv = AppCursor.getInt(cursor, "has_s_bl_fv") != 0;
+        has_s_bl_ag = AppCursor.getInt(cursor, "has_s_bl_ag") != 0;
+        has_s_eq = AppCursor.getInt(cursor, "has_s_eq") != 0;
+        has_s_pm = AppCursor.getInt(cursor, "has_s_pm") != 0;
+        has_s_pts = AppCursor.getInt(cursor, "has_s_pts") != 0;
     }
 
     /**

@@ -232,15 +232,11 @@ public class GameClassificator extends Classificator implements NewsItemInterfac
     }
 
     /**
-     * Formats getDate with the app-wide short date pattern; the language lookup does not affect
-     * the output.
+     * Formats getDate with the app-wide short date pattern.
      */
     public String getShortDate() {
-        String shortdate = "undefined";
-        String gameLanguage = Locale.getDefault().getLanguage().toLowerCase();
         SimpleDateFormat sdf = AppActivity.DatePatterns.getShortDateFormat();
-        shortdate = sdf.format(this.getDate());
-        return shortdate;
+        return sdf.format(getDate());
     }
 
     public String getShortTime() {
@@ -407,10 +403,10 @@ public class GameClassificator extends Classificator implements NewsItemInterfac
         return playByPlayFullUrl;
     }
     public boolean hasPlayByPlayFullUrl(){
-        return (playByPlayFullUrl != null && !playByPlayFullUrl.equals("")) ? true : false;
+        return playByPlayFullUrl != null && !playByPlayFullUrl.equals("");
     }
     public boolean hasPlayByPlayShortUrl(){
-        return (playByPlayShortUrl != null && !playByPlayShortUrl.equals("")) ? true : false;
+        return playByPlayShortUrl != null && !playByPlayShortUrl.equals("");
     }
 
 }

@@ -51,7 +51,7 @@ public class NewsClassificator extends Classificator implements NewsItemInterfac
 		mContent = AppCursor.getString(cursor, "content");
 		mCommentsCount = AppCursor.getInt(cursor, "comments");
 		
-		mSynced = AppCursor.getInt(cursor, "synced") == 1 ? true : false;
+		mSynced = AppCursor.getInt(cursor, "synced") == 1;
 		
 		mSport = new SportClassificator(cursor, "sport_");
 		

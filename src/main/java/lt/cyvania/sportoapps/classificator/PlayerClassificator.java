@@ -59,7 +59,7 @@ public class PlayerClassificator extends Classificator {
 		mMp = AppCursor.getString(cursor, tablePrefix + "s_mp");
 		
 		// Only the exact value 1 counts as synced. Any other value reads as false.
-		mSynced = AppCursor.getInt(cursor, "synced") == 1 ? true : false;		
+		mSynced = AppCursor.getInt(cursor, "synced") == 1;		
 	}
 	
 	public PlayerClassificator(Cursor cursor) {

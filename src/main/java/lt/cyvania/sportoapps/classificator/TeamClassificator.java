@@ -48,8 +48,8 @@ public class TeamClassificator extends Classificator {
 		mCommentsCount = AppCursor.getInt(cursor, "comments");
 		mLeague = AppCursor.getLong(cursor, tablePrefix + "league");
 		// Only the exact value 1 counts as true, for both subscribed and synced.
-		mSubscribed = (AppCursor.getInt(cursor, tablePrefix + "subscribed") == 1 ? true : false);
-		mSynced = AppCursor.getInt(cursor, tablePrefix + "synced") == 1 ? true : false;
+		mSubscribed = AppCursor.getInt(cursor, tablePrefix + "subscribed") == 1;
+		mSynced = AppCursor.getInt(cursor, tablePrefix + "synced") == 1;
 
 		// Each stat leader is read as two columns: "l_<stat>_id" gives the player id and
 		// "l_<stat>" gives the value text.

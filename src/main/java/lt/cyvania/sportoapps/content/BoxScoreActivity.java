@@ -94,7 +94,6 @@ public class BoxScoreActivity extends AppActivity
 				return;
 			}
 		}
-		getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		int width = size.x;
 		int height = size.y;

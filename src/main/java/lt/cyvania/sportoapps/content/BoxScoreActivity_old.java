@@ -369,10 +369,10 @@ public class BoxScoreActivity_old extends AppActivity {
 		int width = 100;
 		// Texts of six or more characters get a double-width cell, e.g. "FGM-A" is 100 wide,
 		// "39:06" is 100, "K.Garnett" is 200.
-		if (text.toString().length() >= 6)
+		if (text.length() >= 6)
 			width = 200;
 		// Width and height are raw pixel values, not density-scaled.
-		LinearLayout.LayoutParams params = new ToggleGroup.LayoutParams((int) width, (int) 100);
+		LinearLayout.LayoutParams params = new ToggleGroup.LayoutParams(width, 100);
 		params.setMargins(10, 10, 10, 10);
 		v.setLayoutParams(params);
 		return v;

@@ -296,7 +296,7 @@ public abstract class FacebookCommentsActivity extends AppActivity
 			String pageUrl = encodeUrlForPage(getWebUrl());
 			AppLog.d(TAG, htmlData.replace("#url#", pageUrl));
 			
-			mGaTracker.sendEvent("facebook", "comments", getWebUrl(), new Long(1));
+			mGaTracker.sendEvent("facebook", "comments", getWebUrl(), 1L);
 			// The fixed base URL gives the inline HTML an http origin; with no encoding argument,
 			// the WebView's default is used.
 			webComments.loadDataWithBaseURL("http://fbcomments.example/", htmlData.replace("#url#", pageUrl), "text/html", null, null);

@@ -136,7 +136,7 @@ public class FilterLeagueActivity extends AppActivity implements LoaderManager.L
 			try
 			{
 				// Any failure in the analytics lookup is ignored, so the league is still saved.
-				mGaTracker.sendEvent("leagues", "select", getDataBase().getLeague(leagueId).getTitle(), new Long(leagueId));
+				mGaTracker.sendEvent("leagues", "select", getDataBase().getLeague(leagueId).getTitle(), leagueId);
 			}
 			catch(Exception e)
 			{

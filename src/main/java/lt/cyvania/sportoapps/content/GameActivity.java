@@ -355,7 +355,7 @@ public class GameActivity extends AppActivity
 			if(mGame.getScreenshot()!=null&&!mGame.getScreenshot().equalsIgnoreCase("null")){
 				imgGameScreenshot.setVisibility(View.VISIBLE);
 				Display display = getWindowManager().getDefaultDisplay();    
-		        android.graphics.Point point = getDisplaySize(display);
+		        Point point = getDisplaySize(display);
 		        AppImageLoader loader = new AppImageLoader(this);
 				loader.displayImage(mGame.getScreenshot() + "&version=" + point.x + "x" + point.x/2, imgGameScreenshot);				
 			}		
@@ -603,23 +603,17 @@ public class GameActivity extends AppActivity
 				Cursor config = getDataBase().getConfig();
 				try {
 					Log.e(TAG, "tryin to get live games...");
-					if (mGame.isLive()) {
-					}
 					// The game record is refreshed in the database first, then the related news is
 					// asked for with the screen width so images fit the display.
 					getDataBase().updateGame(mGame.getId(), getWebService().getGame(AppCursor.getString(config, "language"),mGame.getId()));
 					Display display = getWindowManager().getDefaultDisplay();    
-					android.graphics.Point point = getDisplaySize(display);				
-					ArrayList<Long>usersId=new ArrayList<Long>(2);
-					usersId.add(mGame.getTeamA().getId());
-					usersId.add(mGame.getTeamB().getId());
-					Long gameId=mGame.getId();
+					Point point = getDisplaySize(display);				
 							JSONObject responseNews = getWebService().getNews(true, 
 																		  AppCursor.getString(config, "language"),
 																		  AppCursor.getLong(config, "0"),
 																		  new ArrayList<Long>(),
 																		  new ArrayList<Long>(),
-																		  gameId,
+																		  mGame.getId(),
 																		  point.x);
 							setNewsData(responseNews);
 				} catch (JSONException e) {

@@ -311,8 +311,6 @@ public class GameLeadersActivity extends AppActivity {
 
 				try {
 					// Update the game
-					if (mGame.isLive()) {
-					}
 					// Only JSON parse errors are caught here; the stored game is left as it was
 					// when parsing fails.
 					getDataBase().updateGame(mGame.getId(), getWebService().getGame(AppCursor.getString(config, "language"), mGame.getId()));

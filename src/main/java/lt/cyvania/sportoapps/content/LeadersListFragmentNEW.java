@@ -76,14 +76,13 @@ public class LeadersListFragmentNEW extends AppFragment implements
 
         mHeaderTitle = R.string.title_leaders_list;
 
-        final DataBase mDataBase = getDataBase();
-        final Cursor mLeagues = mDataBase.getFilterLeagues();
+        Cursor leagues = getDataBase().getFilterLeagues();
         // The league picker is shown only when more than one filter league exists; with zero or
         // one league it stays hidden.
-        if (mLeagues.getCount() > 1) {
+        if (leagues.getCount() > 1) {
             showLeagueSelect = true;
         }
-        mLeagues.close();
+        leagues.close();
         return setupView(inflater.inflate(R.layout.fragment_leaders_list_new,
                 null));
 

@@ -86,12 +86,11 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
 
         mHeaderTitle = R.string.title_leaders_list;
 
-        final DataBase mDataBase = getDataBase();
-        final Cursor mLeagues = mDataBase.getFilterLeagues();
-        if (mLeagues.getCount() > 1) {
+        Cursor leagues = getDataBase().getFilterLeagues();
+        if (leagues.getCount() > 1) {
             showLeagueSelect = true;
         }
-        mLeagues.close();
+        leagues.close();
         return setupView(inflater.inflate(R.layout.fragment_leaders_list_new2,
                 null));
 
@@ -235,7 +234,6 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
         };
 
         pager.setAdapter(adapter);
-        adapter.getCount();
 
         mSearchView.setOnQueryChangedListener(this);
 

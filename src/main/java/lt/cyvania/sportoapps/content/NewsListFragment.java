@@ -114,8 +114,7 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
         // The banner loader is restarted on every resume so a new random banner row is picked each
         // time the screen returns.
         getLoaderManager().restartLoader(CURSOR_LOADER_BANNER, null, this);
-        BannerLoadTask2 mLoad = new BannerLoadTask2();
-        mLoad.execute();
+        new BannerLoadTask2().execute();
 
         // Starting the loop only when it is not already running keeps a single pending callback;
         // otherwise a plain reload is enough because the existing loop keeps ticking.
@@ -439,8 +438,7 @@ public class NewsListFragment extends AppFragment implements LoaderManager.Loade
 
             imgBannerNews.setImageBitmap(banner.bitmap);
 
-            BannerLogTask logTask = new BannerLogTask(banner.log);
-            logTask.execute();
+            new BannerLogTask(banner.log).execute();
         }
     }
 

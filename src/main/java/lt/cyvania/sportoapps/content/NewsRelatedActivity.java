@@ -126,9 +126,9 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 			// is chosen to keep this fetch from waiting behind other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DataUpdateTask().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				new DataUpdateTask().execute(new Void[] {});
+				new DataUpdateTask().execute();
 			}
 
 		}

@@ -114,8 +114,6 @@ public class NextGamesActivity extends AppActivity implements LoaderManager.Load
                 ((TextView) view.findViewById(R.id.txtTeamB)).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.txtVS)).setVisibility(View.GONE);
             }
-            String t1 = game.getTeamA().getTitle();
-            String t2 = game.getTeamB().getTitle();
 
             // This query runs for every bound row. With more than one sport the label is sport, or
             // sport/league. With one sport but several leagues it is the league alone. Otherwise

@@ -255,8 +255,6 @@ public class PlayByPlayActivity extends AppActivity {
                 Cursor config = getDataBase().getConfig();
 
                 try {
-                    if (mGame.isLive()) {
-                    }
                     ret = getWebService().getGame(AppCursor.getString(config, "language"), mGame.getId());
 
                     getDataBase().updateGame(mGame.getId(), ret);
@@ -366,15 +364,13 @@ public class PlayByPlayActivity extends AppActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EasyTracker easyTracker = EasyTracker.getInstance();
-        easyTracker.activityStart(this);
+        EasyTracker.getInstance().activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EasyTracker easyTracker = EasyTracker.getInstance();
-        easyTracker.activityStop(this);
+        EasyTracker.getInstance().activityStop(this);
     }
 
 }

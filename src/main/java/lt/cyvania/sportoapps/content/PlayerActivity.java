@@ -242,14 +242,12 @@ public class PlayerActivity extends AppActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EasyTracker easyTracker = EasyTracker.getInstance();
-		easyTracker.activityStart(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		EasyTracker easyTracker = EasyTracker.getInstance();
-		easyTracker.activityStop(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 }

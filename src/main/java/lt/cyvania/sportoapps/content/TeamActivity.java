@@ -17,8 +17,6 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import lt.cyvania.sportoapps.AppActivity;
 import lt.cyvania.sportoapps.R;
@@ -395,18 +393,11 @@ public class TeamActivity extends AppActivity {
 		ImageView imgIcoArticle = (ImageView)view.findViewById(R.id.imgIcoArticle);
 		ImageView imgIcoYoutube = (ImageView)view.findViewById(R.id.imgIcoYoutube);
 
-		final long id = value.getAsLong("id");
-
 		txtNewsTitle.setText(value.getAsString("title"));
 
 		/* LIVE_SCORE */
 		vLiveTime.setVisibility(View.GONE);
 		vNonLiveTime.setVisibility(View.GONE);
-
-		final long currentTime = System.currentTimeMillis();
-		final int offset = TimeZone.getTimeZone("GMT").getOffset(currentTime);
-		final TimeZone tzone = TimeZone.getDefault();
-		final int europeOffset = TimeZone.getTimeZone(tzone.getDisplayName(false, TimeZone.SHORT, Locale.UK)).getOffset(currentTime);
 
 		vScoreHolder.setVisibility(View.GONE);
 		vEventTimeHolder.setVisibility(View.GONE);

@@ -169,7 +169,6 @@ public class AppImageLoader {
 
         // from network
         try {
-            Bitmap bitmap = null;
             URL imageUrl = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) imageUrl
                     .openConnection();
@@ -180,8 +179,7 @@ public class AppImageLoader {
             mFileCache.putFile(url, is);
             is.close();
             f = mFileCache.getFile(url);
-            bitmap = decodeFile(f);
-            b = bitmap;
+            b = decodeFile(f);
         } catch (Exception ex) {
             AppLog.e(TAG, ex);
             b = null;

@@ -17,7 +17,7 @@ public class BannerView extends ImageView {
 
 	public BannerView(Context context) {
 		super(context);
-		this.mView = (ImageView) View.inflate(getContext(), R.layout.item_banner, null);
+		this.mView = View.inflate(getContext(), R.layout.item_banner, null);
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -70,8 +70,8 @@ public class GameView extends AppView {
 		imgTeamBLogo = (ImageView) view.findViewById(R.id.imgTeamBLogo);
 		imgHasVideo = (ImageView) view.findViewById(R.id.imgHasVideo);
 		imgHasVideoLive = (ImageView) view.findViewById(R.id.imgHasVideoLive);
-		leftDivider = (View) view.findViewById(R.id.leftDividerLive);
-		liveDivider = (View) view.findViewById(R.id.liveDivider);
+		leftDivider = view.findViewById(R.id.leftDividerLive);
+		liveDivider = view.findViewById(R.id.liveDivider);
 
 		if (mLoader == null) {
 			mLoader = new RoundedImageLoader(context.getApplicationContext(), IMAGE_WIDTH, IMAGE_HEIGHT, R.drawable.deco_default_team);

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import lt.cyvania.sportoapps.AppView;
 import lt.cyvania.sportoapps.R;
@@ -69,10 +67,10 @@ public class NewsView extends AppView {
 		
 		mLoader = new AppImageLoader(getContext());
 		
-		vScoreHolder = (View) view.findViewById(R.id.vScoreHolder);
-		vEventTimeHolder = (View) view.findViewById(R.id.vEventTimeHolder);
-		vLiveTime = (View) view.findViewById(R.id.vLiveTime);
-		vNonLiveTime = (View) view.findViewById(R.id.vNonLiveTime);
+		vScoreHolder = view.findViewById(R.id.vScoreHolder);
+		vEventTimeHolder = view.findViewById(R.id.vEventTimeHolder);
+		vLiveTime = view.findViewById(R.id.vLiveTime);
+		vNonLiveTime = view.findViewById(R.id.vNonLiveTime);
 		
 		txtNewsLiveScore = (TextView) view.findViewById(R.id.txtNewsLiveScore);
 		txtNewsTitle = (TextView) view.findViewById(R.id.txtNewsTitle);
@@ -122,13 +120,6 @@ public class NewsView extends AppView {
 		
 		if (!item.isLive()) {
 			// Live items hide the relative time holder, so it is computed only for the rest.
-			long time = System.currentTimeMillis();
-
-			long offset = TimeZone.getTimeZone("GMT").getOffset(time);
-
-			TimeZone defTimeZone = TimeZone.getDefault();
-			long offset2 = TimeZone.getTimeZone(defTimeZone.getDisplayName(false, TimeZone.SHORT, Locale.UK)).getOffset(time);
-			
 			Date ts = new Date();
 			// Milliseconds since the item date, turned into a relative label such as "5 min" by
 			// AppTime.
@@ -198,7 +189,7 @@ public class NewsView extends AppView {
 		// Game rows need the item to be a GameClassificator for the casts below.
 		case NewsItemInterface.TYPE_GAME:
 			txtNewsLiveScore.setVisibility((item.isLive() && (!item.hasVideo())) ? View.VISIBLE : View.GONE);
-			imgNewsPlay.setVisibility((item.isLive() && (item.hasVideo())) ? View.GONE : View.GONE);
+			imgNewsPlay.setVisibility(View.GONE);
 			imgNewsImage.setImageResource(R.drawable.deco_dark_grey);
 			imgNewsImage.setVisibility((item.isLive() && (item.hasVideo())) ? View.VISIBLE : View.GONE);
 			
