@@ -7,25 +7,25 @@ import android.widget.LinearLayout;
 public class InflaterHelper {
 
 	/**
-	 * Despite its name, width sets the view's height; it spans the parent's full width.
+	 * A line as high as height that spans the parent's full width.
 	 */
-	public static View createDelimtiterInVertical(Context context, int width, int color2) {
+	public static View createDelimtiterInVertical(Context context, int height, int color) {
 		View v = new View(context);
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		
 		v.setLayoutParams(params);
-		v.setBackgroundColor(color2);
+		v.setBackgroundColor(color);
 		return v;
 	}
 
 	/**
-	 * Height is w+1 pixels, one more than createDelimtiterInVertical for the same value, and uses
-	 * the delimiter drawable instead of a flat color.
+	 * The view is height+1 pixels high, one more than createDelimtiterInVertical for the same
+	 * value, and uses the delimiter drawable instead of a flat color.
 	 */
-	public static View createDelimtiterInVerticalWithContent(Context context, int w) {
+	public static View createDelimtiterInVerticalWithContent(Context context, int height) {
 		View v = new View(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w+1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height+1);
 		v.setLayoutParams(params);
 		v.setBackgroundResource(R.drawable.delimiter);
 		return v;

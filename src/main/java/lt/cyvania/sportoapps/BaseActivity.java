@@ -132,11 +132,11 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 		@Override
 		protected Integer doInBackground(Void... args)
 		{
-			Cursor cGames = getDataBase().getConfig();
+			Cursor cConfig = getDataBase().getConfig();
 			
 			Log.w("live checkerr", "LiveUpdateTask");
 			
-			cGames.close();
+			cConfig.close();
 			
 			return DATA_LOAD_TASK_RESULT_SUCCESS;
 		}
@@ -278,9 +278,9 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 	 * is not used, so an error result still reschedules.
 	 */
 	protected void onDataUpdate(Integer result) {
-		Cursor cGames = getDataBase().getConfig();
-		mDataRefreshInterval = AppCursor.getInt(cGames, "data_refresh") * 1000;
-		cGames.close();
+		Cursor cConfig = getDataBase().getConfig();
+		mDataRefreshInterval = AppCursor.getInt(cConfig, "data_refresh") * 1000;
+		cConfig.close();
 		Log.w("live checkerrr", "        " + isRunning);
 
 		if (isRunning) {
@@ -296,9 +296,9 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 	 * back to LIVE_REFRESH_INTERVAL.
 	 */
 	protected void onLiveUpdate() {
-		Cursor cGames = getDataBase().getConfig();
-		mLiveRefreshInterval = AppCursor.getInt(cGames, "live_refresh") * 1000;
-		cGames.close();
+		Cursor cConfig = getDataBase().getConfig();
+		mLiveRefreshInterval = AppCursor.getInt(cConfig, "live_refresh") * 1000;
+		cConfig.close();
 		Log.w("live checkerrr", "        " + isRunning);
 
 		if (isRunning) {
@@ -422,15 +422,15 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 		{
 			long tStart = System.currentTimeMillis();
 			
-			Cursor cGames = getDataBase().getConfig();
+			Cursor cConfig = getDataBase().getConfig();
 			
 			Log.w("live checkerr", "DataUpdateTask");
-			String league_Id = _appPrefs.getLeagueId();
+			String storedLeagueId = _appPrefs.getLeagueId();
 
 			// -1 marks a league id in preferences that is missing or not numeric.
 			long leagueId = -1;
 			try {
-				leagueId = Long.parseLong(league_Id);
+				leagueId = Long.parseLong(storedLeagueId);
 			} catch (Exception e) {
 
 			}
@@ -480,16 +480,16 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 			// Data is requested for the configured language since the stored data timestamp, with
 			// empty league and team lists and the screen width in pixels.
 			getDataBase().setData(getWebService().getData(
-					AppCursor.getString(cGames, "language"),
-					AppCursor.getLong(cGames, "data_timestamp"),
+					AppCursor.getString(cConfig, "language"),
+					AppCursor.getLong(cConfig, "data_timestamp"),
 					new ArrayList<Long>(),
 					new ArrayList<Long>(),
 					size.x));
 
 			getDataBase().setNewsData(getWebService().getNews(
 					false,
-					AppCursor.getString(cGames, "language"),
-					AppCursor.getLong(cGames, newsUpdate),
+					AppCursor.getString(cConfig, "language"),
+					AppCursor.getLong(cConfig, newsUpdate),
 					subscribedLeagues,
 					subscribedTeams,
 					0,
@@ -516,8 +516,8 @@ public class BaseActivity extends AppActivity implements AppFragmentHolderInterf
 			if (cFilterStage != null)
 				cFilterStage.close();
 			cStages.close();
-			if (cGames != null)
-				cGames.close();
+			if (cConfig != null)
+				cConfig.close();
 
 			
 			long tEnd = System.currentTimeMillis();

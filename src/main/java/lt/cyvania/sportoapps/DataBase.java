@@ -563,10 +563,10 @@ public class DataBase extends AppDataBase {
                 if (word.length() > 0){
                     // sqlEscapeString quotes the word and doubles any embedded quotes. That lets
                     // user text be spliced into the LIKE clause without ending the string literal.
-                    String tmpWord = DatabaseUtils.sqlEscapeString(AppString.index(word));
+                    String escapedWord = DatabaseUtils.sqlEscapeString(AppString.index(word));
                     // Every word adds its own AND clause. For "ab cd" the query must match both
                     // '%ab%' and '%cd%'.
-                    condition += " AND " + "(players.search_index LIKE '%' || " + tmpWord + " || '%' OR players.search_index LIKE '% ' || " + tmpWord + " || '%' )";
+                    condition += " AND " + "(players.search_index LIKE '%' || " + escapedWord + " || '%' OR players.search_index LIKE '% ' || " + escapedWord + " || '%' )";
                     Log.w("GetCondition", condition);
                 }
             }
@@ -663,9 +663,9 @@ public class DataBase extends AppDataBase {
             values.put("filtered", 0);
             getWritableDatabase().update(TABLE_LEAGUES, values, null, null);
 
-            ContentValues values2 = new ContentValues();
-            values2.put("filtered", 1);
-            getWritableDatabase().update(TABLE_LEAGUES, values2, "id = ?", new String[] { String.valueOf(id) });
+            ContentValues filteredValues = new ContentValues();
+            filteredValues.put("filtered", 1);
+            getWritableDatabase().update(TABLE_LEAGUES, filteredValues, "id = ?", new String[] { String.valueOf(id) });
 
             setAutoFilterStage(id);
             getWritableDatabase().setTransactionSuccessful();
@@ -695,9 +695,9 @@ public class DataBase extends AppDataBase {
         values.put("filtered", 0);
         getWritableDatabase().update(TABLE_STAGES, values, null, null);
 
-        ContentValues values2 = new ContentValues();
-        values2.put("filtered", 1);
-        getWritableDatabase().update(TABLE_STAGES, values2, "id = ?", new String[] { String.valueOf(id) });
+        ContentValues filteredValues = new ContentValues();
+        filteredValues.put("filtered", 1);
+        getWritableDatabase().update(TABLE_STAGES, filteredValues, "id = ?", new String[] { String.valueOf(id) });
     }
 
     /**
@@ -733,10 +733,10 @@ public class DataBase extends AppDataBase {
         );
 
         if (c.moveToFirst()) {
-            ContentValues values3 = new ContentValues();
-            values3.put("filtered", 1);
+            ContentValues filteredValues = new ContentValues();
+            filteredValues.put("filtered", 1);
             Log.v(TAG, "query: id=" + league + " date=" + dateNow);
-            int upd = getWritableDatabase().update(TABLE_STAGES, values3, "id = ?", new String[]{ AppCursor.getString(c, "id") });
+            int upd = getWritableDatabase().update(TABLE_STAGES, filteredValues, "id = ?", new String[]{ AppCursor.getString(c, "id") });
             Log.v(TAG, "lines updated : " + upd);
         } else {
             Log.v(TAG, "can not select autoset stage :(");
@@ -775,9 +775,9 @@ public class DataBase extends AppDataBase {
         );
 
         if (c.moveToFirst()) {
-            ContentValues values2 = new ContentValues();
-            values2.put("filtered", 1);
-            getWritableDatabase().update(TABLE_STAGES, values2, "id = ?", new String[]{ AppCursor.getString(c, "id") });
+            ContentValues filteredValues = new ContentValues();
+            filteredValues.put("filtered", 1);
+            getWritableDatabase().update(TABLE_STAGES, filteredValues, "id = ?", new String[]{ AppCursor.getString(c, "id") });
             id = AppCursor.getString(c, "id");
         }
 
@@ -1878,16 +1878,16 @@ public class DataBase extends AppDataBase {
             for (int i = 0; i < games.length(); i++) {
                 JSONObject game = games.getJSONObject(i);
 
-                ContentValues teamValues = new ContentValues();
-                teamValues.put("player", id);
-                teamValues.put("game", game.getLong("game_id"));
-                teamValues.put("gamedate", game.getString("game_date"));
+                ContentValues playerGameValues = new ContentValues();
+                playerGameValues.put("player", id);
+                playerGameValues.put("game", game.getLong("game_id"));
+                playerGameValues.put("gamedate", game.getString("game_date"));
                 // The team column is filled from team_b_id.
-                teamValues.put("team", game.getLong("team_b_id"));
-                teamValues.put("s_pts", game.getString("s_pts"));
-                teamValues.put("s_rt", game.getString("s_rt"));
-                teamValues.put("s_as", game.getString("s_as"));
-                getWritableDatabase().insert(TABLE_PLAYER_GAMES, null, teamValues);
+                playerGameValues.put("team", game.getLong("team_b_id"));
+                playerGameValues.put("s_pts", game.getString("s_pts"));
+                playerGameValues.put("s_rt", game.getString("s_rt"));
+                playerGameValues.put("s_as", game.getString("s_as"));
+                getWritableDatabase().insert(TABLE_PLAYER_GAMES, null, playerGameValues);
             }
         }
     }

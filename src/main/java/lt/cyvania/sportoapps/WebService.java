@@ -39,7 +39,7 @@ public class WebService {
 	public static final int APPLICATION_SERVICE_LKL = 10;
 	public static final int APPLICATION_SERVICE_ESAKE = 12;
 	
-	private static final int APPLICATION_ID = 10;
+	private static final int APPLICATION_ID = BuildConfig.APPLICATION_SERVICE;
 	private static final String REQUEST_METHOD = "get";
 	
 	private static final String WS_GET_CORE_DATA = "getCoreData";
@@ -56,7 +56,7 @@ public class WebService {
 	private static final String WS_GET_COMMENTS = "getComments";	
 	private static final String WS_GET_COMMENTS_COUNT = "getCommentsCount";
 	private static final String WS_GET_BANNER = "getFullScreenBanner";
-	private static final String WS_GET_BANNER2 = "getBanners";
+	private static final String WS_GET_BANNERS = "getBanners";
 	private static final String WS_GET_GAME_LIVE_VIDEO_URL = "getGameLiveVideoUrl";
 		
 	protected static WebService mInstance = null;
@@ -117,7 +117,7 @@ public class WebService {
 		localPairs.add(new BasicNameValuePair("screenWidth", String.valueOf(width)));
 		localPairs.add(new BasicNameValuePair("screenHeight", String.valueOf(height)));
 				
-		String wsUrl = getWebserviceUrl(WS_GET_BANNER2);
+		String wsUrl = getWebserviceUrl(WS_GET_BANNERS);
 		
 		return getJSONResponse(wsUrl, localPairs);
 	}
@@ -355,20 +355,20 @@ public class WebService {
 				httpPost.setHeader("Content-Type", "application/json; charset=UTF-8"); 
 				httpPost.setHeader("Accept", "application/json, text/javascript, */*");
 
-			    JSONObject jSONObject = new JSONObject();
+			    JSONObject json = new JSONObject();
 
 			    Iterator<BasicNameValuePair> its = params.iterator();
 
 			    while (its.hasNext()) {
 			    	BasicNameValuePair nvp = its.next();
-			    	jSONObject.put(nvp.getName(), nvp.getValue());
+			    	json.put(nvp.getName(), nvp.getValue());
 			    }
 			    
-			    ByteArrayEntity byteArrayEntity = new ByteArrayEntity(jSONObject.toString().getBytes("UTF8"));
+			    ByteArrayEntity byteArrayEntity = new ByteArrayEntity(json.toString().getBytes("UTF8"));
 			    
 			    httpPost.setEntity(byteArrayEntity);
 			    
-				AppLog.d(TAG, "Body: " + jSONObject.toString());
+				AppLog.d(TAG, "Body: " + json.toString());
 			 }
 		} catch (UnsupportedEncodingException e) {
 			AppLog.e(TAG, e);
@@ -391,9 +391,9 @@ public class WebService {
 	    return networkInfo != null && networkInfo.isConnected();
 	}
 
-	public JSONObject getGameLiveVideoUrl(long mId) {
+	public JSONObject getGameLiveVideoUrl(long gameId) {
 		ArrayList<BasicNameValuePair> localPairs = new ArrayList<BasicNameValuePair>();
-		localPairs.add(new BasicNameValuePair("gameID[]", String.valueOf(mId)));
+		localPairs.add(new BasicNameValuePair("gameID[]", String.valueOf(gameId)));
 		
 		String wsUrl = getWebserviceUrl(WS_GET_GAME_LIVE_VIDEO_URL);
 		

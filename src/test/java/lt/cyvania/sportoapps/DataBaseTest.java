@@ -207,7 +207,7 @@ public class DataBaseTest {
 		assertEquals(5, rows.length);
 		// The row id is the player id, which a tap opens.
 		assertEquals(1000, rows[0].getId());
-		assertEquals("J. Kazlauskas", rows[0].getmTitle());
+		assertEquals("J. Kazlauskas", rows[0].getTitle());
 		assertEquals(Integer.valueOf(8), rows[0].getS_2a());
 		assertEquals(BoxScorePlayerClassificator.Type.TYPE_TEAM, rows[1].getType());
 		assertEquals(Integer.MIN_VALUE, rows[1].getId());

@@ -191,10 +191,6 @@ public class BoxScorePlayerClassificator extends Classificator {
         return playerId;
     }
 
-    public String getmTitle() {
-        return mTitle;
-    }
-
     public String getShirtNumber() {
         return shirtNumber;
     }

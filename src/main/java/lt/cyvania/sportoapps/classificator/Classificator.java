@@ -20,9 +20,9 @@ public class Classificator {
      * Column names are the prefix plus "id" and "title"; prefix "team_" reads "team_id" and
      * "team_title", so one cursor can hold several joined classificators.
      */
-    public Classificator(Cursor cursor, String idColumnPrefix) {
-        mId = AppCursor.getLong(cursor, idColumnPrefix + "id");
-        mTitle = AppCursor.getString(cursor, idColumnPrefix + "title");
+    public Classificator(Cursor cursor, String columnPrefix) {
+        mId = AppCursor.getLong(cursor, columnPrefix + "id");
+        mTitle = AppCursor.getString(cursor, columnPrefix + "title");
     }
 
     public Classificator(Cursor cursor) {

@@ -266,11 +266,11 @@ public class BoxScoreActivity extends AppActivity
 
 		for (BoxScorePlayerClassificator p : mBoxScorePlayers) {
 
-			boolean byMe = false;
+			boolean isTeamA = false;
 			// Players whose team is "a", in any letter case, go to team A; every other value,
 			// including an unknown one, goes to team B.
 			if (p.getTeam().equalsIgnoreCase("a"))
-				byMe = true;
+				isTeamA = true;
 
 			// Cells must be added in exactly the same order and under the same conditions as the
 			// headers in itemsH, or values land under the wrong heading.
@@ -390,10 +390,10 @@ public class BoxScoreActivity extends AppActivity
 
 			EntPlayer player = new EntPlayer();
 			player.setShirtNumber(shirtNumber);
-			player.setTitle(p.getmTitle());
+			player.setTitle(p.getTitle());
 			player.setId(p.getId());
 
-			if (byMe) {
+			if (isTeamA) {
 				itemsVA.add(player);
 				itemsContentA.add(items);
 			} else {
@@ -587,7 +587,7 @@ public class BoxScoreActivity extends AppActivity
 			
 			if (mGame != null)
 			{		
-				Cursor local_data = getDataBase().getConfig();
+				Cursor config = getDataBase().getConfig();
 				
 				try
 				{
@@ -598,7 +598,7 @@ public class BoxScoreActivity extends AppActivity
 
 					// Fetches the game in the language stored in the config, then writes the JSON
 					// to the database, which onDataUpdate reads back.
-					jo = getWebService().getGame(AppCursor.getString(local_data, "language"), mGame.getId());
+					jo = getWebService().getGame(AppCursor.getString(config, "language"), mGame.getId());
 					
 					getDataBase().updateGame(mGame.getId(), jo);
 				}
@@ -606,7 +606,7 @@ public class BoxScoreActivity extends AppActivity
 				{
 					AppLog.e(TAG, e);
 				}
-				local_data.close();
+				config.close();
 			}
 			
 			return jo;
@@ -634,20 +634,20 @@ public class BoxScoreActivity extends AppActivity
 		{
 			if (mGame != null)
 			{
-				Cursor local_data = getDataBase().getConfig();
+				Cursor config = getDataBase().getConfig();
 				
 				try
 				{
 					// Live games only: downloads the live-games feed for this game and stores it;
 					// any failure is logged and the UI still refreshes through onPostExecute.
 					if (mGame.isLive())
-						getDataBase().setLiveGames(getWebService().getLiveGames(AppCursor.getString(local_data, "language"), mGame.getId()));
+						getDataBase().setLiveGames(getWebService().getLiveGames(AppCursor.getString(config, "language"), mGame.getId()));
 				}
 				catch (Exception e)
 				{
 					AppLog.e(TAG, e);
 				}
-				local_data.close();
+				config.close();
 
 			}
 			

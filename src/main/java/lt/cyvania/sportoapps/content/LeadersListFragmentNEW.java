@@ -118,7 +118,7 @@ public class LeadersListFragmentNEW extends AppFragment implements
 
 		// All four tabs share one empty view as content; the list below the tabs does not depend
 		// on it.
-		TabHost.TabContentFactory i = new TabHost.TabContentFactory() {
+		TabHost.TabContentFactory emptyTabContent = new TabHost.TabContentFactory() {
 
 			@Override
 			public View createTabContent(String tag) {
@@ -128,19 +128,19 @@ public class LeadersListFragmentNEW extends AppFragment implements
 
 		TabHost.TabSpec spec1 = tabHost.newTabSpec("points");
 		spec1.setIndicator("ds");
-		spec1.setContent(i);
+		spec1.setContent(emptyTabContent);
 
 		TabHost.TabSpec spec2 = tabHost.newTabSpec("atkov");
 		spec2.setIndicator("fdfdf");
-		spec2.setContent(i);
+		spec2.setContent(emptyTabContent);
 
 		TabHost.TabSpec spec3 = tabHost.newTabSpec("perd");
 		spec3.setIndicator("fdfd");
-		spec3.setContent(i);
+		spec3.setContent(emptyTabContent);
 
 		TabHost.TabSpec spec4 = tabHost.newTabSpec("naud");
 		spec4.setIndicator("fdfdf");
-		spec4.setContent(i);
+		spec4.setContent(emptyTabContent);
 
 
 		tabHost.addTab(spec1);
@@ -179,11 +179,11 @@ public class LeadersListFragmentNEW extends AppFragment implements
                                     int position, long id) {
                 mInputMethodManager.hideSoftInputFromWindow(
                         imgCurtain.getWindowToken(), 0);
-                Intent mInt = new Intent(getActivity(), PlayerActivity.class);
+                Intent intent = new Intent(getActivity(), PlayerActivity.class);
                 // The row id comes from the cursor's _id column, as CursorAdapter requires, and
                 // PlayerActivity reads it under the key "id".
-                mInt.putExtra("id", id);
-                startActivity(mInt);
+                intent.putExtra("id", id);
+                startActivity(intent);
             }
         });
 

@@ -263,11 +263,11 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
                                     int position, long id) {
                 mInputMethodManager.hideSoftInputFromWindow(
                         imgCurtain.getWindowToken(), 0);
-                Intent mInt = new Intent(getActivity(), PlayerActivity.class);
+                Intent intent = new Intent(getActivity(), PlayerActivity.class);
                 // The row id comes from the cursor's _id column, and PlayerActivity reads it under
                 // the key "id".
-                mInt.putExtra("id", id);
-                startActivity(mInt);
+                intent.putExtra("id", id);
+                startActivity(intent);
             }
         });
 

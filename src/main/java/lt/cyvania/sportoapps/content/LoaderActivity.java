@@ -146,8 +146,8 @@ public class LoaderActivity extends AppActivity {
 				
 				// Entries "null" and empty are skipped, so an empty preference string unsubscribes
 				// nothing; any other non-numeric entry throws NumberFormatException here.
-				String[] SelectedLeagues = _appPrefs.getSelectedLeagues().split(",");
-				for(String league: SelectedLeagues){
+				String[] selectedLeagues = _appPrefs.getSelectedLeagues().split(",");
+				for(String league: selectedLeagues){
 					if(!league.equalsIgnoreCase("null") && !league.equalsIgnoreCase("")){
 						getDataBase().setLeagueSubscribe(Long.parseLong(league), false);
 						Log.w("SelectedLeagues", Long.parseLong(league)+" ");
@@ -187,12 +187,12 @@ public class LoaderActivity extends AppActivity {
 			int result = DATA_LOAD_TASK_RESULT_SUCCESS;
 			boolean save_leagues_second_step = false;
 			Cursor cfg = getDataBase().getConfig();
-			int i = AppCursor.getInt(cfg, "leagues_set");
+			int leaguesSet = AppCursor.getInt(cfg, "leagues_set");
 
 			try {
 				// A config with leagues_set equal to 0 means leagues were never chosen, so the
 				// selection step is requested.
-				save_leagues_second_step = (i == 0) ? true : false;
+				save_leagues_second_step = leaguesSet == 0;
 					
 				if (AppCursor.getString(cfg, "language").equalsIgnoreCase("")) {
 					getDataBase()
@@ -251,7 +251,7 @@ public class LoaderActivity extends AppActivity {
 				subscribedLeagues.moveToFirst();
 				ArrayList<Long> leagueIds = new ArrayList<Long>(
 						subscribedLeagues.getCount());
-				for (int i1 = 0; i1 < subscribedLeagues.getCount(); i1++) {
+				for (int i = 0; i < subscribedLeagues.getCount(); i++) {
 					leagueIds.add(subscribedLeagues.getLong(subscribedLeagues
 							.getColumnIndex("id")));
 					subscribedLeagues.moveToNext();
@@ -262,7 +262,7 @@ public class LoaderActivity extends AppActivity {
 				subscribedTeams.moveToFirst();
 				ArrayList<Long> teamIds = new ArrayList<Long>(
 						subscribedTeams.getCount());
-				for (int i1 = 0; i1 < subscribedTeams.getCount(); i1++) {
+				for (int i = 0; i < subscribedTeams.getCount(); i++) {
 					teamIds.add(subscribedTeams.getLong(subscribedTeams
 							.getColumnIndex("id")));
 					subscribedTeams.moveToNext();
@@ -299,12 +299,12 @@ public class LoaderActivity extends AppActivity {
 				
 				
 				
-				String league_Id = _appPrefs.getLeagueId();
+				String storedLeagueId = _appPrefs.getLeagueId();
 				long leagueId=-1;
 				// An empty or non-numeric stored id leaves -1, meaning no saved league.
-				try { leagueId = Long.parseLong(league_Id);}catch(Exception ex){}
+				try { leagueId = Long.parseLong(storedLeagueId);}catch(Exception ex){}
 				
-				Cursor result_cursor = getDataBase().getLeagues();
+				Cursor leagues = getDataBase().getLeagues();
 				if (leagueId!=-1){
 					// The saved league becomes the filter only when no stage is stored, so a
 					// stored stage keeps its own filter.
@@ -327,24 +327,24 @@ public class LoaderActivity extends AppActivity {
 						filtered.close();
 					}
 					else {
-						if (result_cursor != null) {
-							if (result_cursor.moveToFirst()) {
-								getDataBase().setFilterLeague(AppCursor.getLong(result_cursor,"id"));
+						if (leagues != null) {
+							if (leagues.moveToFirst()) {
+								getDataBase().setFilterLeague(AppCursor.getLong(leagues,"id"));
 								getDataBase().setLeaders(
-										AppCursor.getLong(result_cursor,"id"),
+										AppCursor.getLong(leagues,"id"),
 										getWebService().getPlayersStatistics(
-												AppCursor.getLong(result_cursor,"id")));
+												AppCursor.getLong(leagues,"id")));
 							}
 						}
 					}
 				}
-				result_cursor.close();
+				leagues.close();
 				
 				getDataBase().getFilterLeague();
 				
-				String stage_Id = _appPrefs.getStageId();
+				String storedStageId = _appPrefs.getStageId();
 				long stageId=-1;
-				try { stageId = Long.parseLong(stage_Id);}catch(Exception ex){}
+				try { stageId = Long.parseLong(storedStageId);}catch(Exception ex){}
 				if(stageId!=-1){
 					getDataBase().setFilterStage(stageId);
 				}

@@ -428,14 +428,14 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 				mCreated = new Date();
 			}
 
-			Calendar cal2 = Calendar.getInstance();
-			TimeZone tz2 = cal2.getTimeZone();
+			Calendar cal = Calendar.getInstance();
+			TimeZone tz = cal.getTimeZone();
 
-			SimpleDateFormat formatter2 = DatePatterns.getDateTimeFormat();
-			formatter2.setTimeZone(tz2);
+			SimpleDateFormat dateTimeFormat = DatePatterns.getDateTimeFormat();
+			dateTimeFormat.setTimeZone(tz);
 
 			if (txtNewsDate != null) {
-				txtNewsDate.setText(formatter2.format(mCreated));
+				txtNewsDate.setText(dateTimeFormat.format(mCreated));
 			}
 
 			if (txtNewsContent != null) {

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import lt.cyvania.sportoapps.AppActivity;
+import lt.cyvania.sportoapps.BuildConfig;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.classificator.LanguageClassificator;
 
@@ -28,19 +29,19 @@ public abstract class AppDataBase extends SQLiteOpenHelper {
         mContext = context;
     }
 
-    protected void importSQL(String sql) {
-        importSQL(sql, getWritableDatabase());
+    protected void importSQL(String fileName) {
+        importSQL(fileName, getWritableDatabase());
     }
 
     /**
      * Splits the asset on ';', so a semicolon inside a string literal or trigger body would break
      * a statement apart.
      */
-    protected void importSQL(String sql, SQLiteDatabase db) {
-        String[] queries = getSQL(sql).split(";");
+    protected void importSQL(String fileName, SQLiteDatabase db) {
+        String[] queries = getSQL(fileName).split(";");
         for (String query : queries) {
             // Each query swaps the ___DEFAULT_LANGUAGE___ placeholder for the device language when
-            // it is supported, otherwise "lt".
+            // it is supported, otherwise the default language.
             String userLanguage = mContext.getResources().getConfiguration().locale.getLanguage();
 
             // Get supported languages
@@ -58,7 +59,7 @@ public abstract class AppDataBase extends SQLiteOpenHelper {
 
             // Use default language
             if(!wasFound) {
-                query = query.replace("___DEFAULT_LANGUAGE___", "lt");
+                query = query.replace("___DEFAULT_LANGUAGE___", BuildConfig.DEFAULT_LANGUAGE);
             }
 
             db.execSQL(query);
@@ -70,10 +71,10 @@ public abstract class AppDataBase extends SQLiteOpenHelper {
      * Reads the whole asset in one read sized by available(); returns "" if the file cannot be
      * opened.
      */
-    protected String getSQL(String sql) {
+    protected String getSQL(String fileName) {
         String output = "";
         try {
-            InputStream is = mContext.getAssets().open(sql);
+            InputStream is = mContext.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

@@ -67,9 +67,9 @@ public class AppImageLoader {
         this(context, -1, -1, stub);
     }
 
-    public void displayImage(String url, ImageView imageViews, int stub) {
+    public void displayImage(String url, ImageView imageView, int stub) {
         mStub = stub;
-        displayImage(url,imageViews);
+        displayImage(url,imageView);
     }
 
     /**

@@ -63,7 +63,7 @@ public class AppLog {
         }
     }
 
-    public static void e(String fullTag, String e) {
+    public static void e(String fullTag, String message) {
         try {
             if (LOGGING_ENABLED) {
                 Throwable t = new Throwable();
@@ -74,9 +74,9 @@ public class AppLog {
                 fullTag = elements[caller].getClassName();
                 fullTag += "(" + elements[caller].getMethodName()+":" +elements[caller].getLineNumber()+")";
 
-                Log.e(fullTag, e);
+                Log.e(fullTag, message);
             }
-        } catch (Exception ee) {
+        } catch (Exception e) {
 
         }
     }

@@ -17,7 +17,7 @@ public class AppPreferences {
      */
     public static final String KEY_PREFS_STAGE_ID = "stage_id";
     public static final String KEY_PREFS_LEAGUE_ID = "league_id";
-    public static final String KEY_PREFS_LANGUAGE_REFRESH_ID = "language_refresh";
+    public static final String KEY_PREFS_LANGUAGE_REFRESH = "language_refresh";
     public static final String KEY_PREFS_NEWS_REFRESH = "news_refresh";
     public static final String KEY_PREFS_SETTINGS_OPENED = "settings_opened";
     public static final String KEY_PREFS_X = "x";
@@ -75,14 +75,14 @@ public class AppPreferences {
      * @return State
      */
     public Boolean getIsLanguageRefresh(){
-        return _sharedPrefs.getBoolean(KEY_PREFS_LANGUAGE_REFRESH_ID, false);
+        return _sharedPrefs.getBoolean(KEY_PREFS_LANGUAGE_REFRESH, false);
     }
 
     /**
      * Should be set true, when app need to be refreshed to match device language
      */
     public void saveIsLanguageRefresh(boolean refresh){
-        _prefsEditor.putBoolean(KEY_PREFS_LANGUAGE_REFRESH_ID, refresh);
+        _prefsEditor.putBoolean(KEY_PREFS_LANGUAGE_REFRESH, refresh);
         _prefsEditor.commit();
     }
 

@@ -79,8 +79,8 @@ public class GameLeaderView extends AppView {
 		try {
 			// Both sides must have a leader for this key; a missing one makes the next lines
 			// throw, the catch below only logs it, and every step after that point is skipped.
-			GameLeaderClassificator teamA = mGame.getLeadersA().get(key);
-			GameLeaderClassificator teamB = mGame.getLeadersB().get(key);
+			GameLeaderClassificator leaderA = mGame.getLeadersA().get(key);
+			GameLeaderClassificator leaderB = mGame.getLeadersB().get(key);
 
 			// The player id is stored as a tag so the shared click logic reads it back from the
 			// tapped view.
@@ -110,23 +110,23 @@ public class GameLeaderView extends AppView {
 			// Inverted colour is for stats where lower is better. Equal values mark both sides
 			// active, for example 5 and 5.
 			if (useInvertedColor) {
-				vValueAHolder.setBackgroundResource(teamA.getValue() <= teamB.getValue()?
+				vValueAHolder.setBackgroundResource(leaderA.getValue() <= leaderB.getValue()?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
-				vValueBHolder.setBackgroundResource(teamA.getValue() >= teamB.getValue()?
+				vValueBHolder.setBackgroundResource(leaderA.getValue() >= leaderB.getValue()?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
 			} else {
-				vValueAHolder.setBackgroundResource(teamA.getValue() >= teamB.getValue()?
+				vValueAHolder.setBackgroundResource(leaderA.getValue() >= leaderB.getValue()?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
-				vValueBHolder.setBackgroundResource(teamA.getValue() <= teamB.getValue()?
+				vValueBHolder.setBackgroundResource(leaderA.getValue() <= leaderB.getValue()?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
 			}
 
 			// With usePercentage the value is shown as, for example, "45%".
-			txtValueA.setText(String.valueOf(teamA.getValue()) + (usePercentage?"%":""));
-			txtValueB.setText(String.valueOf(teamB.getValue()) + (usePercentage?"%":""));
+			txtValueA.setText(String.valueOf(leaderA.getValue()) + (usePercentage?"%":""));
+			txtValueB.setText(String.valueOf(leaderB.getValue()) + (usePercentage?"%":""));
 
-			PlayerClassificator playerA = getDataBase().getPlayerItem(teamA.getId());
-			PlayerClassificator playerB = getDataBase().getPlayerItem(teamB.getId());
+			PlayerClassificator playerA = getDataBase().getPlayerItem(leaderA.getId());
+			PlayerClassificator playerB = getDataBase().getPlayerItem(leaderB.getId());
 
 			// A leader with no local player record gets no name text and a null URL, so the
 			// loader's default image is shown.

@@ -47,18 +47,18 @@ public class GameStatView extends RelativeLayout {
 		try {
 			// Unboxing fails if the key is missing from either map; the exception is only logged
 			// and the values are left unset.
-			int teamA = game.getStatsA().get(key);
-			int teamB = game.getStatsB().get(key);
+			int valueA = game.getStatsA().get(key);
+			int valueB = game.getStatsB().get(key);
 
 			if (useInvertedColor) {
-				vValueAHolder.setBackgroundResource(teamA <= teamB?
+				vValueAHolder.setBackgroundResource(valueA <= valueB?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
-				vValueBHolder.setBackgroundResource(teamA >= teamB?
+				vValueBHolder.setBackgroundResource(valueA >= valueB?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
 			} else {
-				vValueAHolder.setBackgroundResource(teamA >= teamB?
+				vValueAHolder.setBackgroundResource(valueA >= valueB?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
-				vValueBHolder.setBackgroundResource(teamA <= teamB?
+				vValueBHolder.setBackgroundResource(valueA <= valueB?
 						R.drawable.deco_image_frame_active:R.drawable.deco_image_frame_passive);
 			}
 
@@ -67,8 +67,8 @@ public class GameStatView extends RelativeLayout {
 			txtValueAPercentage.setVisibility(usePercentage?View.VISIBLE:View.GONE);
 			txtValueBPercentage.setVisibility(usePercentage?View.VISIBLE:View.GONE);
 
-			txtValueA.setText(String.valueOf(teamA));
-			txtValueB.setText(String.valueOf(teamB));
+			txtValueA.setText(String.valueOf(valueA));
+			txtValueB.setText(String.valueOf(valueB));
 
 		} catch (Exception e) {
 			AppLog.e(TAG, e);

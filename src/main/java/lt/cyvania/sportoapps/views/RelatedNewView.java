@@ -130,9 +130,9 @@ public class RelatedNewView extends AppView {
         
         // Elapsed milliseconds since creation, not an absolute date. A future timestamp gives a
         // negative value.
-        long gameDate = new Date().getTime() - mCreated.getTime();
+        long timeDiff = new Date().getTime() - mCreated.getTime();
         
-        txtNewsTime.setText(AppTime.getRelativeTimeSpanString(getContext(), gameDate));
+        txtNewsTime.setText(AppTime.getRelativeTimeSpanString(getContext(), timeDiff));
         
         vScoreHolder.setVisibility(View.GONE);
         vEventTimeHolder.setVisibility(View.GONE);

@@ -96,15 +96,15 @@ public class ScrollableTabHost extends HorizontalScrollView {
 			}
 		    }
 
-		    Rect imageRect = new Rect(0, 0, btn.getWidth(),
+		    Rect tabRect = new Rect(0, 0, btn.getWidth(),
 			    btn.getHeight());
-		    Rect imageVisibleRect = new Rect(imageRect);
-		    inner.getChildVisibleRect(btn, imageVisibleRect, null);
+		    Rect tabVisibleRect = new Rect(tabRect);
+		    inner.getChildVisibleRect(btn, tabVisibleRect, null);
 
 		    // Scrolls only when the pressed tab is partly clipped, bringing it fully into view
 		    // with 30px of slack.
-		    if (imageVisibleRect.height() < imageRect.height()
-			    || imageVisibleRect.width() < imageRect.width()) {
+		    if (tabVisibleRect.height() < tabRect.height()
+			    || tabVisibleRect.width() < tabRect.width()) {
 			// scroll
 			int[] location = new int[2];
 			btn.getLocationInWindow(location);
