@@ -75,7 +75,7 @@ public class LeadersListFragmentNEW2 extends AppFragment implements
     PagerAdapter adapter;
 
     /**
-     * This flag is only assigned here and is never read in the code shown.
+     * This flag is never read.
      */
     private boolean isOnCreate = true;
 

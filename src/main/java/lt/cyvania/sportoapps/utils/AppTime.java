@@ -21,8 +21,8 @@ public class AppTime
         if (Locale.getDefault().getLanguage().equalsIgnoreCase("en"))
         {
             result = "";
-            // Integer division truncates, so the Math.round calls below only widen to long and
-            // never round, e.g. 119 s shows as 1 min.
+            // Integer division truncates before Math.round sees the value, so nothing is rounded,
+            // e.g. 119 s shows as 1 min.
             long timeDiff = relTime / 1000; // seconds
             // A negative difference (a time in the future) yields an empty string in every
             // language branch.

@@ -213,7 +213,7 @@ public abstract class SectionListAdapter extends BaseAdapter implements ListAdap
     @Override
     public boolean isEnabled(int position)
     {
-        return isSection(position) ? true : mAdapter.isEnabled(mItemPositions.get(position));
+        return isSection(position) || mAdapter.isEnabled(mItemPositions.get(position));
     }
     
     @Override
