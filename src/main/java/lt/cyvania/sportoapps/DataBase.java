@@ -711,9 +711,9 @@ public class DataBase extends AppDataBase {
         getWritableDatabase().update(TABLE_STAGES, values, null, null);
         String sql = getSQL("sql_autoset_stage.sql");
 
-        // The current time is formatted as UTC in the same yyyyMMddHHmm layout as
-        // DATETIME_PATTERN, so it compares as text against stored stage dates. For example, 14:05
-        // UTC on 3 March 2021 becomes "202103031405".
+        // The current time is formatted as UTC with DATETIME_PATTERN, so it compares as text
+        // against stored stage dates. For example, 14:05 UTC on 3 March 2021 becomes
+        // "202103031405".
         SimpleDateFormat sdf = new SimpleDateFormat(DATETIME_PATTERN);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 

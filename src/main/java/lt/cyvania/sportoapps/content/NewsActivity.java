@@ -34,6 +34,7 @@ import java.util.TimeZone;
 import lt.cyvania.sportoapps.AppActivity;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.classificator.NewsClassificator;
+import lt.cyvania.sportoapps.interfaces.NewsItemInterface;
 import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppImageLoader;
 import lt.cyvania.sportoapps.utils.AppLog;
@@ -179,7 +180,7 @@ public class NewsActivity extends AppActivity implements YouTubePlayer.OnInitial
 			String src = getImageUrl(news.getScreenshot());
 			String html = "";
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				if (src.contains("null") || news.getType() == 2) {
+				if (src.contains("null") || news.getType() == NewsItemInterface.TYPE_VIDEO) {
 					html =	"<!DOCTYPE html><html><head>"
 					+ "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
 					+ "<meta name=\"viewport\" content=\"width=device-width\" />"

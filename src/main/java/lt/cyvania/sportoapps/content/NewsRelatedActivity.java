@@ -3,7 +3,6 @@ package lt.cyvania.sportoapps.content;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.AsyncTask;
@@ -39,7 +38,6 @@ import lt.cyvania.sportoapps.AppActivity;
 import lt.cyvania.sportoapps.DataBase;
 import lt.cyvania.sportoapps.R;
 import lt.cyvania.sportoapps.classificator.NewsClassificator;
-import lt.cyvania.sportoapps.utils.AppCursor;
 import lt.cyvania.sportoapps.utils.AppImageLoader;
 import lt.cyvania.sportoapps.utils.AppLog;
 import lt.cyvania.sportoapps.utils.AppString;
@@ -298,9 +296,7 @@ public class NewsRelatedActivity extends AppActivity implements YouTubePlayer.On
 			if (newsID != 0) {
 
 				try {
-					Cursor c = getDataBase().getConfig();
-					JSONObject json = getWebService().getContent(AppCursor.getString(c, "language"),newsID);
-					c.close();
+					JSONObject json = getWebService().getContent(getDataBase().getConfigString("language"),newsID);
 					// setNewsData runs on the background thread. values is only read later by
 					// setData, in onPostExecute on the UI thread.
 					setNewsData(json);
